@@ -1,0 +1,8 @@
+package com.lordavan.lordavan1.eventbus.notifications;
+
+/**
+ * QuickCheck completed with success event
+ */
+public class QuickCheckSuccessEvent {
+
+}
