@@ -1,7 +1,11 @@
 package com.lordavan.lordavan1.services;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -111,6 +115,7 @@ public class BackgroundService extends Service {
         locationUploader.uploadPendingLocations();
 
         notificationUtil = new NotificationUtil(this);
+        registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
         if(!eventBus.isRegistered(backgroundService)) {
             eventBus.register(backgroundService);
@@ -149,10 +154,20 @@ public class BackgroundService extends Service {
     @Override
     public void onDestroy(){
         eventBus.unregister(backgroundService);
+        unregisterReceiver(bluetoothStateReceiver);
         bleController.disconnect();
 
         stopForeground(true);
     }
+
+    private final BroadcastReceiver bluetoothStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                EventHelper.post(new BleGotTurnedOn());
+            }
+        }
+    };
 
     ////////////////////////////
     //// Receiving Events //////
@@ -514,7 +529,8 @@ public class BackgroundService extends Service {
             public void onSuccess(ContactsNotifiedResponse response) {
                 LordavanLog.log(TAG ,"Cancelled current emergency");
 
-                appState.alert.setContactsNotified(response.getContactsNotified());
+                // A 409 (no alert left on the server) arrives as a null response: count unknown.
+                appState.alert.setContactsNotified(response != null ? response.getContactsNotified() : -1);
                 setAlertState(0);
                 bleController.sendAck(AckValue.MSG_CLEARALERT);
             }

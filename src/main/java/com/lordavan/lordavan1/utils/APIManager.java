@@ -11,7 +11,7 @@ import io.swagger.client.api.HealthcheckApi;
  */
 public class APIManager {
 
-    private static ApiClient apiClient = new ApiClient("https://backend.example/");
+    private static ApiClient apiClient = new ApiClient(System.getProperty("lordavan.api.basePath", "https://backend.example/"));
     private static CustomerAuthApi customerAuthApi = new CustomerAuthApi(apiClient);
     private static CustomerApi customerApi = new CustomerApi(apiClient);
     private static HealthcheckApi healthcheckApi = new HealthcheckApi(apiClient);

@@ -2,8 +2,8 @@
  * Base for the two countdown screens. A subclass sets its layout and startYellowAlert, then calls
  * initialize, which wires the cancel link and starts a fading countdown from three. When the count
  * reaches zero, or if the screen is paused first, startAlert posts a yellow or red start event and
- * opens the matching alert screen. This happens only if hasUserCancelledAlert has not been set by
- * the cancel link or the back key.
+ * opens the matching alert screen, once per countdown. This happens only if hasUserCancelledAlert
+ * has not been set by the cancel link or the back key.
  */
 package com.lordavan.lordavan1.activities.emergency;
 
@@ -26,6 +26,7 @@ public class CountdownBaseActivity extends BaseActivity {
      */
     protected boolean startYellowAlert = false;
     private boolean hasUserCancelledAlert = false;
+    private boolean hasAlertStarted = false;
 
     private AlphaAnimation animation;
 
@@ -78,6 +79,11 @@ public class CountdownBaseActivity extends BaseActivity {
 
 
     public void startAlert() {
+        // Reaching zero finishes this screen, and the onPause that follows must not start it again.
+        if (hasAlertStarted) {
+            return;
+        }
+        hasAlertStarted = true;
         if (startYellowAlert) {
             startYellowAlert();
         } else {
