@@ -7,6 +7,10 @@ set -euo pipefail
 framework_res="$1"
 cd "$(dirname "$0")/.."
 target=target
+# Nothing to do when no resource, manifest or AAR changed since the last run.
+if [ -e "$target/resources.ap_" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml "$target"/aar-all -newer "$target/resources.ap_" | head -n 1)" ]; then
+    exit 0
+fi
 mkdir -p "$target/aars" "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r"
 
 res_args=()
