@@ -1,9 +1,11 @@
 package host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +83,29 @@ public class AndroidHost {
     public <T extends Service> T service(Class<T> type) {
         ServiceController<? extends Service> controller = services.get(type.getName());
         return controller == null ? null : (T) controller.get();
+    }
+
+    /** The user presses the home key: the app's process leaves the foreground, its top screen stops. */
+    public void home() {
+        foreground(false);
+        stack.get(stack.size() - 1).pause().stop();
+        settle();
+    }
+
+    /** The user returns to the app: its process is in the foreground again, its top screen resumes. */
+    public void returnToApp() {
+        foreground(true);
+        stack.get(stack.size() - 1).restart().resume();
+        settle();
+    }
+
+    private void foreground(boolean foreground) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
     }
 
     /** Lets the clock run on by the given time, then settles. */

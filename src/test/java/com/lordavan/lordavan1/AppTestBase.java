@@ -1,6 +1,10 @@
 package com.lordavan.lordavan1;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.lordavan.lordavan1.bluetooth.Controller;
 import com.lordavan.lordavan1.data.BatteryStorage;
@@ -16,12 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.logging.Handler;
+import java.util.logging.Logger;
 
 import cloud.CloudServer;
 import de.greenrobot.event.EventBus;
 import host.AndroidHost;
 import io.swagger.client.model.RequestCodeRequest;
 import io.swagger.client.model.VerifyCodeRequest;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test is a fresh start of the app's process: its singletons are dropped, as a new process
@@ -41,6 +49,10 @@ public abstract class AppTestBase {
             setStatic(type, "instance", null);
         }
         setStatic(EventBus.class, "defaultInstance", null);
+        for (Handler handler : Logger.getLogger("").getHandlers()) {
+            Logger.getLogger("").removeHandler(handler);
+            handler.close();
+        }
         cloud = AndroidHost.cloud();
         host = new AndroidHost();
         app = RuntimeEnvironment.getApplication();
@@ -73,5 +85,15 @@ public abstract class AppTestBase {
         state.user.setPin("1234");
         state.setInOnboarding(false);
         return state;
+    }
+
+    /** An e-mail app on the phone that takes mailto: intents. */
+    protected void emailAppInstalled() {
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "com.example.mail";
+        mailApp.activityInfo.name = "com.example.mail.Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
     }
 }
