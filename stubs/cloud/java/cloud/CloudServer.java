@@ -91,6 +91,8 @@ public class CloudServer {
     private final Map<String, String> pending = new HashMap<>();     // phone -> code not yet used
     private final Map<String, List<String>> sms = new HashMap<>();   // phone -> texts sent to it
     private HttpServer server;
+    /** While set, every call is answered 503, as a cloud down for maintenance answers. */
+    public volatile boolean down;
 
     /** Starts on a free loopback port and returns the base URL (with a trailing slash). */
     public synchronized String start() throws IOException {
@@ -163,6 +165,9 @@ public class CloudServer {
     }
 
     private Object route(String call, HttpExchange exchange) {
+        if (down) {
+            throw new Status(503, "service unavailable");
+        }
         if (call.equals("GET /healthcheck")) {
             return null;
         }

@@ -54,6 +54,7 @@ public abstract class AppTestBase {
             handler.close();
         }
         cloud = AndroidHost.cloud();
+        cloud.down = false;
         host = new AndroidHost();
         app = RuntimeEnvironment.getApplication();
     }
