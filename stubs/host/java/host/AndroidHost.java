@@ -26,9 +26,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cloud.CloudServer;
 
@@ -47,8 +48,25 @@ public class AndroidHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** Started intents that the system would hand to another app (browser, e-mail, settings). */
     public final List<Intent> otherApps = new ArrayList<>();
-    private final ThreadPoolExecutor background =
-            new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    /** The app's AsyncTasks run here; pending counts those not yet finished. */
+    private final AtomicInteger pending = new AtomicInteger();
+    private final Executor background = new Executor() {
+        @Override
+        public void execute(final Runnable task) {
+            pending.incrementAndGet();
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        pending.decrementAndGet();
+                    }
+                }
+            });
+        }
+    };
     private int startId;
 
     public AndroidHost() {
@@ -124,7 +142,7 @@ public class AndroidHost {
                     busy = true;
                 }
             }
-            while (background.getCompletedTaskCount() < background.getTaskCount()) {
+            while (pending.get() > 0) {
                 busy = true;
                 sleep();
             }
