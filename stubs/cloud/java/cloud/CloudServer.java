@@ -91,14 +91,19 @@ public class CloudServer {
     private final Map<String, String> pending = new HashMap<>();     // phone -> code not yet used
     private final Map<String, List<String>> sms = new HashMap<>();   // phone -> texts sent to it
     private HttpServer server;
+    private int port;
     /** While set, every call is answered 503, as a cloud down for maintenance answers. */
     public volatile boolean down;
 
-    /** Starts on a free loopback port and returns the base URL (with a trailing slash). */
+    /**
+     * Starts on a free loopback port, or after a stop on the same port again, and returns the base
+     * URL (with a trailing slash).
+     */
     public synchronized String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        port = server.getAddress().getPort();
         return getBaseUrl();
     }
 
@@ -107,7 +112,7 @@ public class CloudServer {
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + port + "/";
     }
 
     public synchronized Map<String, User> getUsers() {

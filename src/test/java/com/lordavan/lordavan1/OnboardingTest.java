@@ -46,7 +46,7 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
-    public void phoneNumberIsCheckedStoredAndGetsACode() {
+    public void phoneNumberIsCheckedStoredAndGetsACode() throws Exception {
         Activity phone = toPhoneScreen();
         type(phone, R.id.phoneNumber_editText, "555100");
         click(phone, R.id.button);
@@ -55,6 +55,12 @@ public class OnboardingTest extends AppTestBase {
         assertTrue(cloud.getSms("555100").isEmpty());
 
         type(phone, R.id.phoneNumber_editText, "5551002");
+        cloud.stop();
+        click(phone, R.id.button);
+        assertEquals(phone.getString(R.string.api_error_connectivity), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof PhoneActivity);
+        cloud.start();
+
         click(phone, R.id.button);
         assertTrue(host.current() instanceof ConfirmationCodeActivity);
         assertEquals("5551002", appState().user.getPhoneNumber());

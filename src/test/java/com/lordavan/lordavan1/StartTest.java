@@ -1,10 +1,14 @@
 package com.lordavan.lordavan1;
 
+import com.google.android.gms.analytics.Tracker;
 import com.lordavan.lordavan1.activities.HomeActivity;
 import com.lordavan.lordavan1.activities.onboarding.IntroActivity;
 import com.lordavan.lordavan1.services.BackgroundService;
 
 import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +18,9 @@ public class StartTest extends AppTestBase {
     @Test
     public void signedOutStartLandsOnIntro() {
         assertTrue(host.launch() instanceof IntroActivity);
-        assertTrue(app instanceof AnalyticsApplication);
+        // Each screen's resume is recorded as a screen view.
+        List<Map<String, String>> hits = ((AnalyticsApplication) app).getDefaultTracker().getHits();
+        assertEquals("Intro", hits.get(hits.size() - 1).get(Tracker.SCREEN_NAME_KEY));
         assertNotNull(host.service(BackgroundService.class));
     }
 
