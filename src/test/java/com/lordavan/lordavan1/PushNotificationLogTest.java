@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.crashlytics.android.Crashlytics;
@@ -196,20 +194,5 @@ public class PushNotificationLogTest extends AppTestBase {
     private void resumeTop() {
         host.returnToApp();
         host.advance(FRAME);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

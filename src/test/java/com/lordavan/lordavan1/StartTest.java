@@ -1,5 +1,6 @@
 package com.lordavan.lordavan1;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.Tracker;
 import com.lordavan.lordavan1.activities.HomeActivity;
 import com.lordavan.lordavan1.activities.onboarding.IntroActivity;
@@ -28,5 +29,8 @@ public class StartTest extends AppTestBase {
     public void signedInStartStaysHome() throws Exception {
         signedIn("5550001");
         assertEquals(HomeActivity.class, host.launch().getClass());
+        // Crash reports name the signed-in user.
+        assertEquals("5550001", Crashlytics.getUserIdentifier());
+        assertEquals("Ada Lovelace", Crashlytics.getUserName());
     }
 }

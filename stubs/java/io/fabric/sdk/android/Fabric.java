@@ -32,27 +32,6 @@ public class Fabric {
         return singleton;
     }
 
-    public static synchronized boolean isInitialized() {
-        return singleton != null;
-    }
-
-    /** The instance started by the first with(..), or null before that. */
-    public static synchronized Fabric getInstance() {
-        return singleton;
-    }
-
-    public List<Kit> getKits() {
-        return kits;
-    }
-
-    public String getAppIdentifier() {
-        return appIdentifier;
-    }
-
-    public boolean isDebuggable() {
-        return debuggable;
-    }
-
     public static class Builder {
         private List<Kit> kits = Collections.emptyList();
         private String appIdentifier;

@@ -33,14 +33,6 @@ public class Tracker {
         hits.add(hit);
     }
 
-    public String getTrackingId() {
-        return trackingId;
-    }
-
-    public String getScreenName() {
-        return screenName;
-    }
-
     /** Every hit sent so far, oldest first. */
     public List<Map<String, String>> getHits() {
         return hits;

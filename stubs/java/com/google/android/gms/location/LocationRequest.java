@@ -32,15 +32,7 @@ public class LocationRequest {
         return interval;
     }
 
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
     public float getSmallestDisplacement() {
         return smallestDisplacement;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }
