@@ -1,3 +1,4 @@
+// Stand-in for Android itself on Robolectric: creates what the app starts and walks its lifecycle.
 package host;
 
 import android.app.Activity;

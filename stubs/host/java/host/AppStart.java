@@ -1,3 +1,4 @@
+// The start on the app's host here, Robolectric: the README's start command runs it.
 package host;
 
 import android.app.Activity;
