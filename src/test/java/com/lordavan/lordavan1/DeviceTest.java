@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -217,6 +218,22 @@ public class DeviceTest extends AppTestBase {
         notify(CHARACTERISTIC_CHECKIN, 3);
         assertFalse(appState().device.isConnectedToDevice());
         assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    @Test
+    public void bluetoothTurnedOnReconnectsThePairedButton() throws Exception {
+        home("5559206", true);
+        List<BluetoothGatt> links = shadowOf(adapter.getRemoteDevice(ID)).getBluetoothGatts();
+        int before = links.size();
+        bluetooth(BluetoothAdapter.STATE_TURNING_ON);
+        assertEquals(before, links.size());
+        bluetooth(BluetoothAdapter.STATE_ON);
+        assertEquals(before + 1, links.size());
+    }
+
+    private void bluetooth(int state) {
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        frames();
     }
 
     @Test
