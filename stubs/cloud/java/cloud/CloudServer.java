@@ -115,10 +115,6 @@ public class CloudServer {
         return "http://127.0.0.1:" + port + "/";
     }
 
-    public synchronized Map<String, User> getUsers() {
-        return users;
-    }
-
     public synchronized User getUser(String phone) {
         return users.get(phone);
     }

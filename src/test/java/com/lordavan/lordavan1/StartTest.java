@@ -32,5 +32,6 @@ public class StartTest extends AppTestBase {
         // Crash reports name the signed-in user.
         assertEquals("5550001", Crashlytics.getUserIdentifier());
         assertEquals("Ada Lovelace", Crashlytics.getUserName());
+        assertEquals("ada@example.com", Crashlytics.getUserEmail());
     }
 }
