@@ -234,13 +234,18 @@ public class CloudServer {
                 user.alerts.add(alert);
                 return notifyContacts(user, alert);
             }
-            case "POST /customer/alert/escalation":
+            case "POST /customer/alert/escalation": {
+                JsonObject request = body(exchange).getAsJsonObject();
                 if (alert == null) {
-                    throw new Status(404, "no alert is running");
+                    // An escalation the server has no alert for starts one at red, as a start would.
+                    String id = str(request, "alertId");
+                    alert = new Alert(id != null ? id : UUID.randomUUID().toString(), "RED");
+                    user.alerts.add(alert);
                 }
-                alert.requests.add(body(exchange).getAsJsonObject());
+                alert.requests.add(request);
                 alert.level = "RED";
                 return notifyContacts(user, alert);
+            }
             case "POST /customer/alert/cancellation":
                 if (alert == null) {
                     throw new Status(409, "no alert is running");

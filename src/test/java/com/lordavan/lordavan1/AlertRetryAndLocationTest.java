@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
+import cloud.CloudServer;
 import io.swagger.client.model.AlertRequest;
 import io.swagger.client.model.CancellationRequest;
 
@@ -73,6 +74,29 @@ public class AlertRetryAndLocationTest extends AppTestBase {
         host.advance(Duration.ofSeconds(1));
         await(host, "start retried", () -> "1 contact was notified.".equals(text(host.current(), R.id.alertDetail)));
         assertEquals("YELLOW", cloud.getUser("5553007").runningAlert().level);
+    }
+
+    @Test
+    public void anEscalationWhileTheStartRetriesStartsTheAlertAtRed() throws Exception {
+        String token = signedIn("5553010").user.getAuthToken();
+        contacts(token, "5554010", 1, 1);
+        Activity home = home(host);
+        cloud.down = true;
+        tap(home, 2);
+        await(host, "start failed", () -> host.current() instanceof YellowAlertActivity
+                && RETRYING.equals(text(host.current(), R.id.alertDetail)));
+        host.current().findViewById(R.id.red_alert_text_button).performClick();
+        await(host, "escalation failed", () -> host.current() instanceof RedAlertActivity
+                && RETRYING.equals(text(host.current(), R.id.alertDetail)));
+
+        cloud.down = false;
+        host.advance(Duration.ofSeconds(30));
+        await(host, "escalation retried", () -> appState().alert.isRedConfirmed());
+        List<CloudServer.Alert> alerts = cloud.getUser("5553010").alerts;
+        assertEquals(1, alerts.size());
+        assertEquals("RED", alerts.get(0).level);
+        assertEquals(appState().alert.getAlertId(), alerts.get(0).id);
+        assertEquals(2, alerts.get(0).notified.size());
     }
 
     @Test
@@ -122,10 +146,8 @@ public class AlertRetryAndLocationTest extends AppTestBase {
 
     @Test
     public void aFailedEscalationIsRetriedEvery30Seconds() throws Exception {
-        String token = escalationFails("5553001");
-        // The alert is raised again on the server; the app's next try escalates that one.
-        APIManager.customer().createAlert(new AlertRequest().alertId("srv-1")
-                .alertLevel(AlertRequest.AlertLevelEnum.YELLOW), token);
+        escalationFails("5553001");
+        cloud.down = false;
         host.advance(Duration.ofSeconds(29));
         assertEquals("YELLOW", cloud.getUser("5553001").runningAlert().level);
         assertEquals(RETRYING, text(host.current(), R.id.alertDetail));
@@ -138,7 +160,9 @@ public class AlertRetryAndLocationTest extends AppTestBase {
 
     @Test
     public void cancellingWhileAnEscalationRetriesCallsTheServerThatKnewTheYellowAlert() throws Exception {
-        escalationFails("5553002");
+        String token = escalationFails("5553002");
+        cloud.down = false;
+        APIManager.customer().cancelAlert(new CancellationRequest(), token);
         cancelWithPin(host);
         // Not an early cancel (the server had the yellow alert): the cancel call is made, and its
         // 409 (no alert left there) counts as done, with the number told unknown.
@@ -148,6 +172,7 @@ public class AlertRetryAndLocationTest extends AppTestBase {
         // The escalation's retry was dropped.
         host.advance(Duration.ofSeconds(31));
         assertTrue(appState().alert.isIdle());
+        assertNull(cloud.getUser("5553002").runningAlert());
         assertTrue(host.current() instanceof CancelAlertActivity);
         host.current().findViewById(R.id.ok_button).performClick();
         host.advance(FRAME);
@@ -267,19 +292,18 @@ public class AlertRetryAndLocationTest extends AppTestBase {
     }
 
     /**
-     * A confirmed yellow alert that the server has since ended (cancelled elsewhere): escalating
-     * it fails (404), so the red screen shows the retry text. Two contacts, one only for red.
+     * A confirmed yellow alert, escalated while the cloud is down (503), so the red screen shows
+     * the retry text. Two contacts, one only for red.
      */
     private String escalationFails(String phone) throws Exception {
         String token = signedIn(phone).user.getAuthToken();
         contacts(token, "5554" + phone.substring(4), 1, 1);
         raise(host, 2, YellowAlertActivity.class);
-        APIManager.customer().cancelAlert(new CancellationRequest(), token);
+        cloud.down = true;
         host.current().findViewById(R.id.red_alert_text_button).performClick();
         await(host, "escalation failed", () -> host.current() instanceof RedAlertActivity
                 && RETRYING.equals(text(host.current(), R.id.alertDetail)));
         assertTrue(appState().alert.isRedRetrying());
-        assertNull(cloud.getUser(phone).runningAlert());
         return token;
     }
 

@@ -68,8 +68,15 @@ public class PairingAndPracticeTest extends AppTestBase {
         assertEquals("AA:00:00:00:20:02", appState().device.getDeviceId());
         assertEquals(1, shadowOf(button).getBluetoothGatts().size());
 
+        // Leaving and coming back restarts the wait; the screen still routes on once.
+        host.advance(Duration.ofSeconds(5));
+        host.home();
+        host.returnToApp();
         host.advance(Duration.ofSeconds(10));
         assertTrue(host.current() instanceof PracticeYellowIntroActivity);
+        host.current().finish();
+        host.settle();
+        assertTrue(host.current() instanceof PairingWaitingActivity);
     }
 
     @Test

@@ -57,6 +57,7 @@ public class PairingWaitingActivity extends NoBacksiesActivity {
     @Override
     public void onPause() {
         super.onPause();
+        timer.cancel();
     }
 
     private void advance() {
