@@ -61,11 +61,7 @@ public class AlertRetryAndLocationTest extends AppTestBase {
     public void aStartTheCloudRefusedIsRetriedEvery30Seconds() throws Exception {
         String token = signedIn("5553007").user.getAuthToken();
         contacts(token, "5554007", 1, 0);
-        Activity home = home(host);
-        cloud.down = true;
-        tap(home, 2);
-        await(host, "start failed", () -> host.current() instanceof YellowAlertActivity
-                && RETRYING.equals(text(host.current(), R.id.alertDetail)));
+        startRefused();
         assertTrue(appState().alert.isYellowRetrying());
 
         cloud.down = false;
@@ -80,11 +76,7 @@ public class AlertRetryAndLocationTest extends AppTestBase {
     public void anEscalationWhileTheStartRetriesStartsTheAlertAtRed() throws Exception {
         String token = signedIn("5553010").user.getAuthToken();
         contacts(token, "5554010", 1, 1);
-        Activity home = home(host);
-        cloud.down = true;
-        tap(home, 2);
-        await(host, "start failed", () -> host.current() instanceof YellowAlertActivity
-                && RETRYING.equals(text(host.current(), R.id.alertDetail)));
+        startRefused();
         host.current().findViewById(R.id.red_alert_text_button).performClick();
         await(host, "escalation failed", () -> host.current() instanceof RedAlertActivity
                 && RETRYING.equals(text(host.current(), R.id.alertDetail)));
@@ -123,11 +115,7 @@ public class AlertRetryAndLocationTest extends AppTestBase {
     @Test
     public void anAlertCancelledBeforeTheCloudHadItEndsEarly() throws Exception {
         signedIn("5553009");
-        Activity home = home(host);
-        cloud.down = true;
-        tap(home, 2);
-        await(host, "start failed", () -> host.current() instanceof YellowAlertActivity
-                && RETRYING.equals(text(host.current(), R.id.alertDetail)));
+        startRefused();
         cancelWithPin(host);
         await(host, "cancelled early", () -> host.current() instanceof CancelAlertActivity
                 && app.getString(R.string.reset_emergency_text_not_start).equals(text(host.current(), R.id.detail_textView))
@@ -289,6 +277,15 @@ public class AlertRetryAndLocationTest extends AppTestBase {
         assertEquals("No contact needed to be told.", AppHelper.getCancelledMessage(screen, 0));
         assertEquals("1 contact was told the alert is cancelled.", AppHelper.getCancelledMessage(screen, 1));
         assertEquals("7 contacts were told the alert is cancelled.", AppHelper.getCancelledMessage(screen, 7));
+    }
+
+    /** Two taps on home while the cloud is down: the yellow start fails and is retried. */
+    private void startRefused() {
+        Activity home = home(host);
+        cloud.down = true;
+        tap(home, 2);
+        await(host, "start failed", () -> host.current() instanceof YellowAlertActivity
+                && RETRYING.equals(text(host.current(), R.id.alertDetail)));
     }
 
     /**
