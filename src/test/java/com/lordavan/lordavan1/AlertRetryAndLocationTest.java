@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -17,7 +18,11 @@ import com.lordavan.lordavan1.activities.emergency.RedAlertActivity;
 import com.lordavan.lordavan1.activities.emergency.YellowAlertActivity;
 import com.lordavan.lordavan1.activities.onboarding.IntroActivity;
 import com.lordavan.lordavan1.data.LocationStorage;
+import com.lordavan.lordavan1.eventbus.AppCancelEmergencyEvent;
+import com.lordavan.lordavan1.eventbus.AppStartYellowEmergencyEvent;
+import com.lordavan.lordavan1.eventbus.SystemContextChangedEvent;
 import com.lordavan.lordavan1.models.AlertModel;
+import com.lordavan.lordavan1.services.BackgroundService;
 import com.lordavan.lordavan1.utils.APIManager;
 import com.lordavan.lordavan1.utils.AppHelper;
 
@@ -31,6 +36,7 @@ import java.util.Date;
 import java.util.List;
 
 import cloud.CloudServer;
+import de.greenrobot.event.EventBus;
 import io.swagger.client.model.AlertRequest;
 import io.swagger.client.model.CancellationRequest;
 
@@ -116,11 +122,18 @@ public class AlertRetryAndLocationTest extends AppTestBase {
     public void anAlertCancelledBeforeTheCloudHadItEndsEarly() throws Exception {
         signedIn("5553009");
         startRefused();
+        // Home asks the running service to start again; the retry it holds can still be dropped.
+        app.startService(new Intent(app, BackgroundService.class));
+        host.settle();
         cancelWithPin(host);
         await(host, "cancelled early", () -> host.current() instanceof CancelAlertActivity
                 && app.getString(R.string.reset_emergency_text_not_start).equals(text(host.current(), R.id.detail_textView))
                 && text(host.current(), R.id.ok_button) != null);
         assertTrue(appState().alert.isCancelledEarly());
+        // A change of the phone's state, such as a battery reading, does not track the cancelled alert.
+        EventBus.getDefault().post(new SystemContextChangedEvent());
+        fix(52.37, 4.89);
+        assertTrue(LocationStorage.instance(app).findAllToUpload().isEmpty());
 
         // The start's retry was dropped: the cloud, back up, never gets the alert.
         cloud.down = false;
@@ -130,6 +143,27 @@ public class AlertRetryAndLocationTest extends AppTestBase {
         host.advance(FRAME);
         assertTrue(host.current() instanceof HomeActivity);
         assertTrue(appState().alert.isIdle());
+    }
+
+    @Test
+    public void aCancelWhileTheStartAwaitsItsReplyCancelsTheAlertOnTheServer() throws Exception {
+        String token = signedIn("5553011").user.getAuthToken();
+        contacts(token, "5554011", 1, 0);
+        EventBus.getDefault().register(new CancelOnStart());
+        tap(home(host), 2);
+        List<CloudServer.Alert> alerts = cloud.getUser("5553011").alerts;
+        await(host, "cancelled on the server", () -> !alerts.isEmpty() && appState().alert.isIdle());
+        assertEquals(1, alerts.size());
+        assertFalse(alerts.get(0).running);
+        host.advance(Duration.ofSeconds(31));
+        assertTrue(appState().alert.isIdle());
+    }
+
+    /** The user's cancel that comes while the start is still on its way to the cloud. */
+    public static class CancelOnStart {
+        public void onEvent(AppStartYellowEmergencyEvent event) {
+            EventBus.getDefault().post(new AppCancelEmergencyEvent());
+        }
     }
 
     @Test

@@ -85,6 +85,11 @@ public class ContactsTest extends AppTestBase {
         assertEquals("Required", ((TextView) edit.findViewById(R.id.contact_name)).getError().toString());
         ((TextView) edit.findViewById(R.id.contact_name)).setText("Ann Smith");
         ((CheckBox) edit.findViewById(R.id.check_yellow)).setChecked(true);
+        // A save the cloud refused is sent again on the next done.
+        cloud.down = true;
+        tapDone(edit);
+        assertSame(edit, host.current());
+        cloud.down = false;
         tapDone(edit);
         assertSame(contacts, host.current());
         assertEquals("Changes saved.", ShadowToast.getTextOfLatestToast());
@@ -93,10 +98,22 @@ public class ContactsTest extends AppTestBase {
         assertTrue(ann.get("notifyOnYellow").getAsBoolean());
         assertEquals(1, cloud.getSms("+15550103000").size());
 
-        open(contacts, "Ann Smith").findViewById(R.id.send_invite_text_button).performClick();
+        // Invite checks the name too, and uploads a changed one even after a refused upload.
+        edit = open(contacts, "Ann Smith");
+        ((TextView) edit.findViewById(R.id.contact_name)).setText("");
+        edit.findViewById(R.id.send_invite_text_button).performClick();
         host.settle();
-        assertEquals("Invitation sent to Ann Smith", ShadowToast.getTextOfLatestToast());
+        assertEquals("Required", ((TextView) edit.findViewById(R.id.contact_name)).getError().toString());
+        ((TextView) edit.findViewById(R.id.contact_name)).setText("Ann Jones");
+        cloud.down = true;
+        edit.findViewById(R.id.send_invite_text_button).performClick();
+        host.settle();
+        cloud.down = false;
+        edit.findViewById(R.id.send_invite_text_button).performClick();
+        host.settle();
+        assertEquals("Invitation sent to Ann Jones", ShadowToast.getTextOfLatestToast());
         assertEquals(2, cloud.getSms("+15550103000").size());
+        assertEquals(annId, saved(phone, "Ann Jones").get("id").getAsString());
 
         edit = open(contacts, "bob");
         shadowOf(edit).clickMenuItem(R.id.action_remove_contact);
@@ -104,7 +121,7 @@ public class ContactsTest extends AppTestBase {
         host.settle();
         assertSame(contacts, host.current());
         assertEquals(1, cloud.getUser(phone).contacts.size());
-        assertTrue(AndroidHost.describe(contacts).endsWith("Ann Smith\n  Pending"));
+        assertTrue(AndroidHost.describe(contacts).endsWith("Ann Jones\n  Pending"));
     }
 
     @Test

@@ -229,6 +229,33 @@ public class DeviceTest extends AppTestBase {
         assertEquals(before, links.size());
         bluetooth(BluetoothAdapter.STATE_ON);
         assertEquals(before + 1, links.size());
+        assertTrue(shadowOf(links.get(before - 1)).isClosed());
+    }
+
+    @Test
+    public void aButtonNotYetBondedConnectsOnceItHasBonded() throws Exception {
+        signedIn("5559207").setShouldRunThroughHomeIntro(false);
+        shadowOf(adapter).setEnabled(true);
+        new Router((BaseActivity) host.launch()).pairNewLordavan();
+        frames();
+        BluetoothDevice button = adapter.getRemoteDevice(ID);
+        shadowOf(button).setName("Lordavan 9");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(button, -50, new byte[0]);
+        frames();
+        List<BluetoothGatt> links = shadowOf(button).getBluetoothGatts();
+        assertTrue(links.isEmpty());
+        bonded(button);
+        assertEquals(1, links.size());
+        // A later bonding, of this or any other device, connects nothing more.
+        bonded(button);
+        assertEquals(1, links.size());
+    }
+
+    private void bonded(BluetoothDevice device) {
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        frames();
     }
 
     private void bluetooth(int state) {

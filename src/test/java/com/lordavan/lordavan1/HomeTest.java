@@ -2,6 +2,7 @@ package com.lordavan.lordavan1;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +23,7 @@ import com.lordavan.lordavan1.states.StateKey;
 import com.lordavan.lordavan1.utils.AppHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -121,6 +123,29 @@ public class HomeTest extends AppTestBase {
         host.settle();
         assertTrue(host.current() instanceof PairingActivity);
         assertFalse(state.device.isConnectedToDevice());
+    }
+
+    @Test
+    public void aHomeScreenOpenedAgainTakesOverTheStatusLinks() throws Exception {
+        home("5559106");
+        host.launch();
+        // Screens such as Change PIN go home on a cleared task, which replaces the home screen.
+        HomeActivity home = (HomeActivity) host.start(new Intent(app, HomeActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        shadowOf(adapter).setEnabled(false);
+        awayAndBack(home);
+        assertPopup(home, app.getString(R.string.home_system_bluetooth_off));
+        link(home).onClick(home.statePopupTextView);
+        assertEquals(GONE, home.statePopup.getVisibility());
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothCountsItAsOff() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        signedIn("5559107").setShouldRunThroughHomeIntro(false);
+        HomeActivity home = (HomeActivity) host.launch();
+        assertPopup(home, app.getString(R.string.home_system_not_paired_with_device));
+        assertTrue(appState().phone.isBluetoothOff());
     }
 
     @Test

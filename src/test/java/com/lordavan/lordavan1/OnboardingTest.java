@@ -14,6 +14,7 @@ import com.lordavan.lordavan1.activities.onboarding.ProfileActivity;
 import com.lordavan.lordavan1.utils.GooglePlayServicesUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -71,6 +72,7 @@ public class OnboardingTest extends AppTestBase {
     @Test
     public void smsFillsTheCodeAndAWrongCodeIsRefused() {
         Activity code = toCodeScreen("5551003");
+        assertFalse(code.findViewById(R.id.button).isEnabled());
         String right = cloud.lastCode("5551003");
         type(code, R.id.confirmCode_editText, right.equals("0000") ? "1111" : "0000");
         click(code, R.id.button);
@@ -97,7 +99,13 @@ public class OnboardingTest extends AppTestBase {
         user.firstname = "Grace";
         user.lastname = "Hopper";
         user.email = "grace@example.com";
+        // A fetch the cloud refused leaves the form usable; the next resume loads the profile.
+        cloud.down = true;
         Activity profile = host.start(new Intent(app, ProfileActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        cloud.down = false;
+        host.home();
+        host.returnToApp();
         assertEquals("Grace", text(profile, R.id.firstName_editText));
         assertEquals("grace@example.com", text(profile, R.id.email_editText));
         assertTrue(((ProfileActivity) profile).getSupportActionBar().getTitle().toString().endsWith(" Grace"));

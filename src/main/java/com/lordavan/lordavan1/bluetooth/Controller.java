@@ -76,6 +76,10 @@ public class Controller {
         // This needs a device id stored already, either saved earlier or set when a scan finds a
         // match.
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(appState.device.getDeviceId());
+        // A link from an earlier connect() is released before it is replaced.
+        if (mGatt != null) {
+            mGatt.close();
+        }
         mGatt = device.connectGatt(this.service, true, gattCallback);
         // The machine is built before the null check, so it can end up holding a null gatt.
         this.machine = new StateMachine(mGatt);
@@ -196,6 +200,8 @@ public class Controller {
                 // Only the BONDING to BONDED step counts, so other bond changes do not start a
                 // connect.
                 if (state == BluetoothDevice.BOND_BONDED && previousState == BluetoothDevice.BOND_BONDING) {
+                    // Registered for this one bonding, so it stops listening once it has bonded.
+                    service.unregisterReceiver(this);
                     EventHelper.post(new PairingDeviceEvent("connectedDevice"));
                     connect();
                 }

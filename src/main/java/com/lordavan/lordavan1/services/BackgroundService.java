@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -145,8 +146,10 @@ public class BackgroundService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         // Retry callbacks are posted to this handler, so retries can fire only after onStart has
-        // run.
-        retryingHandler = new Handler();
+        // run. A later start keeps it, so a retry already posted can still be removed.
+        if (retryingHandler == null) {
+            retryingHandler = new Handler();
+        }
 
         appState.device.setInPairingMode(false);
     }
@@ -154,6 +157,8 @@ public class BackgroundService extends Service {
     @Override
     public void onDestroy(){
         eventBus.unregister(backgroundService);
+        cancelRetrying();
+        locationController.stopTrackingLocation();
         unregisterReceiver(bluetoothStateReceiver);
         bleController.disconnect();
 
@@ -187,8 +192,8 @@ public class BackgroundService extends Service {
     }
 
     public void onEvent(SystemContextChangedEvent event) {
-        // Tracking restarts only when GPS is on and some alert state other than 0 is active.
-        if(!appState.phone.isGpsOff() && appState.alert.getState() != 0) {
+        // Tracking restarts only when GPS is on and a yellow or red alert is active.
+        if(!appState.phone.isGpsOff() && (appState.alert.isYellow() || appState.alert.isRed())) {
             locationController.startTrackingLocation();
         }
     }
@@ -375,9 +380,13 @@ public class BackgroundService extends Service {
         boolean cancelledRedEarly =
                 (appState.alert.isRedPending() || appState.alert.isRedRetrying()) && (!appState.alert.doesServerKnowAboutYellowAlert());
 
+        // A start or escalation still awaiting its reply may yet reach the server, so its reply is
+        // dropped and the cancel is sent to the server after it.
+        boolean requestAwaitingReply = awaitsReply(startEmergencyTask) | awaitsReply(escalateEmergencyTask);
+
         //If the alert has not yet reached the API server for yellow or red,
         //the state is changed to canceled early and only pending retries are dropped
-        if(cancelledYellowEarly || cancelledRedEarly) {
+        if((cancelledYellowEarly || cancelledRedEarly) && !requestAwaitingReply) {
             // Nothing reached the server, so no cancel call is made; only the pending retry is
             // dropped.
             setAlertState(32);
@@ -388,6 +397,17 @@ public class BackgroundService extends Service {
             setAlertState(30);
             executeCancelEmergencyTask();
         }
+    }
+
+    /**
+     * Cancels a task that has not delivered its reply yet, so its reply is never handled.
+     */
+    private static boolean awaitsReply(AsyncTask<?, ?, ?> task) {
+        boolean awaiting = task != null && task.getStatus() != AsyncTask.Status.FINISHED;
+        if (awaiting) {
+            task.cancel(false);
+        }
+        return awaiting;
     }
 
     /**

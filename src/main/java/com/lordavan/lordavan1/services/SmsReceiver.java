@@ -29,13 +29,15 @@ public class SmsReceiver extends BroadcastReceiver {
             // posted.
             msgs = new SmsMessage[pdus != null ? pdus.length : 0];
             SmsMessage currentMessage = null;
-            // Each pass overwrites currentMessage, so only the last PDU is examined.
+            // The parts of a multi-part message are joined, so the body examined is the whole text.
+            StringBuilder body = new StringBuilder();
             for (int i=0; i < msgs.length; i++) {
                 currentMessage = SmsMessage.createFromPdu((byte[]) (pdus != null ? pdus[i] : null));
+                body.append(currentMessage.getDisplayMessageBody());
             }
             if (currentMessage != null) {
                 currentMessage.getDisplayOriginatingAddress();
-                String message = currentMessage.getDisplayMessageBody();
+                String message = body.toString();
                 if (message.contains(LORDAVAN) && !message.equals("")) {
                     String confirmCode = null;
                     // Codes shorter than four digits make substring throw; the exception is only

@@ -20,10 +20,11 @@ public class StateContext {
     }
 
     /**
-     * Not synchronized. Only the first caller's Context is kept and given to every state.
+     * Not synchronized. A caller with another Context than the kept one, such as a new home
+     * screen, gets fresh states that hold its Context.
      */
     public static StateContext getInstance(Context context) {
-        if(instance == null) {
+        if(instance == null || instance.context != context) {
             instance = new StateContext(context);
         }
 

@@ -164,11 +164,11 @@ public class AppHelper {
         if (Build.VERSION.SDK_INT < 17) {
             Settings.System.putInt(context.getContentResolver(),
                     Settings.System.AIRPLANE_MODE_ON,
-                    value ? 0 : 1);
+                    value ? 1 : 0);
         } else {
             Settings.Global.putInt(context.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON,
-                    value ? 0 : 1);
+                    value ? 1 : 0);
         }
     }
 

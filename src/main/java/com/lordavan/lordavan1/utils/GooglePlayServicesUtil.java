@@ -26,9 +26,9 @@ public class GooglePlayServicesUtil {
             String playServiceVersionOnDevice = "";
             try {
                 String googlePlayString = context.getPackageManager().getPackageInfo(GOOGLE_PLAY_SERVICE_PACKAGE_NAME, 0).versionName;
-                // Keeps the text before the first "(". If the name has no "(", substring throws
-                // and that exception is not caught here.
-                playServiceVersionOnDevice = googlePlayString.substring(0, googlePlayString.indexOf("(")).trim();
+                // Keeps the text before the first "(", or the whole name when it has none.
+                int end = googlePlayString.indexOf("(");
+                playServiceVersionOnDevice = googlePlayString.substring(0, end < 0 ? googlePlayString.length() : end).trim();
             } catch(PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

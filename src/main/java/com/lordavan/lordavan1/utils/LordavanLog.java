@@ -142,15 +142,12 @@ public class LordavanLog {
             // Blank lines separate the files' contents. A file that fails to read adds only a
             // separator plus whatever lines were read before the failure.
             text.append("\n\n\n");
-            BufferedReader br;
-            try {
-                br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 String line;
                 while ((line = br.readLine()) != null) {
                     text.append(line);
                     text.append('\n');
                 }
-                br.close();
             } catch (IOException e) {
                 log(TAG, "Exception occurred while reading log files" + e);
             }
@@ -162,8 +159,7 @@ public class LordavanLog {
         File directory = getDirectory();
         final File logFile = new File(directory, "logs.txt");
 
-        try {
-            final FileWriter writer = new FileWriter(logFile);
+        try (FileWriter writer = new FileWriter(logFile)) {
             // Opening the FileWriter has already truncated the file, so this clearing step has no
             // further effect.
             if (logFile.exists()) {
@@ -171,7 +167,6 @@ public class LordavanLog {
             }
             writer.append(body);
             writer.flush();
-            writer.close();
         } catch (IOException e) {
             log(TAG, e + "");
         }

@@ -48,10 +48,9 @@ public class PhoneManager {
     }
 
     public static boolean isBluetoothOff() {
-        // getDefaultAdapter returns null on devices without Bluetooth, which would make the next
-        // line throw.
+        // getDefaultAdapter returns null on devices without Bluetooth, which count as off.
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return !mBluetoothAdapter.isEnabled();
+        return mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled();
     }
 
     public static boolean isAirplaneModeOn(Context context) {
@@ -79,7 +78,7 @@ public class PhoneManager {
 
     public static void turnBluetoothOn() {
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!btAdapter.isEnabled()) {
+        if (btAdapter != null && !btAdapter.isEnabled()) {
             btAdapter.enable();
         }
     }

@@ -274,9 +274,9 @@ public class AddContactActivity extends NonEmergencyRelatedActivity {
 	 * validates the user's input.
 	 */
 	private boolean inputIsValid() {
-		// The phone is not trimmed here; it is normalized further down before validation and the
+		// The phone is trimmed here and normalized further down before validation and the
 		// duplicate check.
-		String phone = contactPhoneField.getText().toString();
+		String phone = contactPhoneField.getText().toString().trim();
 		String email = contactEmailField.getText().toString().trim();
 
 		// make sure the name field contains text

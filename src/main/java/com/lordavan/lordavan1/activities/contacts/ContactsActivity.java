@@ -194,10 +194,10 @@ public class ContactsActivity extends NonEmergencyRelatedActivity {
 				extractPhoneNumbers(contentResolver, candidate, contactId);
 				extractEmailAddresses(contentResolver, candidate, contactId);
 
-				// The cursor is not closed when moveToFirst fails.
-				cursor.close();
-
 				addContact(candidate);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}

@@ -2,7 +2,7 @@
  * Shows one emergency contact, found by id in the shared appState.contacts list, and lets the user
  * change its name and its red and yellow notification flags, then writes changes back through
  * background tasks. onCreate wires the views and listeners and fills them from the cached list
- * through syncUI. The toolbar's done icon validates and saves, the invite button may upload edits
+ * through syncUI. The toolbar's done icon validates and saves, the invite button validates and may upload edits
  * before sending an invite, and the remove menu item deletes after a confirm dialog. Every update
  * uploads the whole contacts list built from appState.contacts, so edits are made to those shared
  * objects before the task runs.
@@ -79,6 +79,11 @@ public class EditContactActivity extends NonEmergencyRelatedActivity {
      * Rebuilt on every options-item selection with the contact's current name.
      */
     private Dialog dialog;
+    /**
+     * Set while an update that wrote edits into appState.contacts has not succeeded, so a later
+     * done or invite uploads them even though the shared entry already matches the fields.
+     */
+    private boolean editsNotUploaded = false;
 
 
     @Override
@@ -93,7 +98,9 @@ public class EditContactActivity extends NonEmergencyRelatedActivity {
         sendInviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendInvitation();
+                if (inputIsValid()) {
+                    sendInvitation();
+                }
             }
         });
         // Both checkbox listeners call the same guard, so clearing either box is checked against
@@ -315,10 +322,10 @@ public class EditContactActivity extends NonEmergencyRelatedActivity {
 
     /**
      * The name comparison is exact and case-sensitive after the caller's trim, so "ann" against a
-     * stored "Ann" counts as a change.
+     * stored "Ann" counts as a change. Edits of an update that has not succeeded count as changes.
      */
     private boolean noChangesHaveBeenMade(String contactName, boolean notifyRed, boolean notifyYellow) {
-        return contact.getName().equals(contactName) && notifyRed == contact.getNotifyOnRed() && notifyYellow == contact.getNotifyOnYellow();
+        return !editsNotUploaded && contact.getName().equals(contactName) && notifyRed == contact.getNotifyOnRed() && notifyYellow == contact.getNotifyOnYellow();
     }
 
     /**
@@ -384,9 +391,11 @@ public class EditContactActivity extends NonEmergencyRelatedActivity {
      * The loading indicator's cancel action cancels this update task. The whole list, built by
      * AppHelper.contactsBuilder, is sent with the auth token. On success the flag chooses between
      * chaining the invite and showing the saved message and finishing. On errors a message is
-     * shown and the screen stays, and the local list keeps the edits already made.
+     * shown and the screen stays, and the local list keeps the edits already made, marked as not
+     * uploaded.
      */
     private void updateContactTask(final boolean sendInviteAfterwards) {
+        editsNotUploaded = true;
         showLoadingIndicator(new Runnable() {
             @Override
             public void run() {
@@ -398,6 +407,7 @@ public class EditContactActivity extends NonEmergencyRelatedActivity {
             @Override
             public void onSuccess(Object result) {
                 hideLoadingIndicator();
+                editsNotUploaded = false;
                 if (sendInviteAfterwards) {
                     sendInviteTask();
                 } else {

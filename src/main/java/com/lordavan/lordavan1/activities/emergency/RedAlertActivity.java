@@ -142,7 +142,7 @@ public class RedAlertActivity extends BaseActivity {
 
         // replace installs a fresh fragment every time the form is opened.
         getFragmentManager().beginTransaction().replace(R.id.fragmentContainer,
-                new CancelEmergencyFragment()).commit();
+                new CancelEmergencyFragment()).addToBackStack(null).commit();
     }
 
     private void hideCancellationView() {

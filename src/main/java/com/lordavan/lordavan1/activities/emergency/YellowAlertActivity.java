@@ -170,7 +170,7 @@ public class YellowAlertActivity extends BaseActivity {
         fragmentContainer.setVisibility(View.VISIBLE);
 
         getFragmentManager().beginTransaction().replace(R.id.fragmentContainer,
-                new CancelEmergencyFragment()).commit();
+                new CancelEmergencyFragment()).addToBackStack(null).commit();
     }
 
     private void hideCancellationView() {

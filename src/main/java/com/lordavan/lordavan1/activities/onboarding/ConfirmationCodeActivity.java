@@ -183,9 +183,9 @@ public class ConfirmationCodeActivity extends BaseOnboardingActivity {
     public void onResume() {
         super.onResume();
         // onPause has cancelled any running request, so on return the progress view is hidden and
-        // the button is shown and clickable again.
+        // the button is shown again, clickable only when the field holds four characters.
         showProgress(false);
-        button.setEnabled(true);
+        button.setEnabled(confirmationCodeField.length() == 4);
         showProgress(false);
     }
 

@@ -78,7 +78,7 @@ public class ProfileActivity extends BaseOnboardingActivity {
     public void onResume() {
         super.onResume();
 
-        // The loading indicator is hidden only in the profile request's success callback.
+        // The loading indicator is hidden when the profile request answers, whatever the answer.
         showLoadingIndicator();
 
         // On load try and grab any previous user profile
@@ -91,11 +91,13 @@ public class ProfileActivity extends BaseOnboardingActivity {
 
             @Override
             public void onConnectivityError() {
+                hideLoadingIndicator();
                 AppHelper.showMessage(mContext, getString(R.string.api_error_connectivity));
             }
 
             @Override
             public void onResponseError(ApiException ex) {
+                hideLoadingIndicator();
                 AppHelper.showMessage(mContext, getString(R.string.api_error_generic));
             }
         }).execute(new AuthenticationToken(appState.user.getAuthToken()));
