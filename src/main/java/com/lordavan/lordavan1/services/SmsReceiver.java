@@ -33,7 +33,9 @@ public class SmsReceiver extends BroadcastReceiver {
             StringBuilder body = new StringBuilder();
             for (int i=0; i < msgs.length; i++) {
                 currentMessage = SmsMessage.createFromPdu((byte[]) (pdus != null ? pdus[i] : null));
-                body.append(currentMessage.getDisplayMessageBody());
+                if (currentMessage != null) {
+                    body.append(currentMessage.getDisplayMessageBody());
+                }
             }
             if (currentMessage != null) {
                 currentMessage.getDisplayOriginatingAddress();
