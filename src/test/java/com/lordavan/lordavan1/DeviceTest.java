@@ -106,12 +106,7 @@ public class DeviceTest extends AppTestBase {
 
     @Test
     public void pairingWalkClearsTheButtonThenLaterConnectionsRunTheFullWalk() throws Exception {
-        signedIn("5559202").setShouldRunThroughHomeIntro(false);
-        shadowOf(adapter).setEnabled(true);
-        new Router((BaseActivity) host.launch()).pairNewLordavan();
-        frames();
-        BluetoothDevice button = adapter.getRemoteDevice(ID);
-        shadowOf(button).setName("Lordavan 9");
+        BluetoothDevice button = pairingFrom("5559202");
         shadowOf(button).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(button).setGattConnectionInterceptor(newGatt -> {
             gatt = newGatt;
@@ -234,12 +229,7 @@ public class DeviceTest extends AppTestBase {
 
     @Test
     public void aButtonNotYetBondedConnectsOnceItHasBonded() throws Exception {
-        signedIn("5559207").setShouldRunThroughHomeIntro(false);
-        shadowOf(adapter).setEnabled(true);
-        new Router((BaseActivity) host.launch()).pairNewLordavan();
-        frames();
-        BluetoothDevice button = adapter.getRemoteDevice(ID);
-        shadowOf(button).setName("Lordavan 9");
+        BluetoothDevice button = pairingFrom("5559207");
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(button, -50, new byte[0]);
         frames();
         List<BluetoothGatt> links = shadowOf(button).getBluetoothGatts();
@@ -249,6 +239,17 @@ public class DeviceTest extends AppTestBase {
         // A later bonding, of this or any other device, connects nothing more.
         bonded(button);
         assertEquals(1, links.size());
+    }
+
+    /** A signed-in user starts pairing a new button from home; the button in range is named as the app looks for. */
+    private BluetoothDevice pairingFrom(String phone) throws Exception {
+        signedIn(phone).setShouldRunThroughHomeIntro(false);
+        shadowOf(adapter).setEnabled(true);
+        new Router((BaseActivity) host.launch()).pairNewLordavan();
+        frames();
+        BluetoothDevice button = adapter.getRemoteDevice(ID);
+        shadowOf(button).setName("Lordavan 9");
+        return button;
     }
 
     private void bonded(BluetoothDevice device) {

@@ -2,8 +2,8 @@
  * Shows one emergency contact, found by id in the shared appState.contacts list, and lets the user
  * change its name and its red and yellow notification flags, then writes changes back through
  * background tasks. onCreate wires the views and listeners and fills them from the cached list
- * through syncUI. The toolbar's done icon validates and saves, the invite button validates and may upload edits
- * before sending an invite, and the remove menu item deletes after a confirm dialog. Every update
+ * through syncUI. The toolbar's done icon validates and saves, the invite button validates and may
+ * upload edits before sending an invite, and the remove menu item deletes after a confirm dialog. Every update
  * uploads the whole contacts list built from appState.contacts, so edits are made to those shared
  * objects before the task runs.
  */
