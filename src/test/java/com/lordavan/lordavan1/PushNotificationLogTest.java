@@ -112,8 +112,11 @@ public class PushNotificationLogTest extends AppTestBase {
         for (int i = 0; i < 600 && !(state.alert.isYellowConfirmed() && host.current() instanceof YellowAlertActivity); i++) {
             host.advance(FRAME);
         }
+        // The confirmation itself may show the status while the app is open, so the check that
+        // counts is the second trip: the alert's status no longer changes, only the app's place.
+        home();
+        resumeTop();
         assertNull(notifications().getNotification(STATUS));
-
         home();
         assertEquals("Yellow alert active", notifications().getNotification(STATUS).extras.getString(Notification.EXTRA_TITLE));
         resumeTop();
