@@ -382,7 +382,7 @@ public class BackgroundService extends Service {
 
         // A start or escalation still awaiting its reply may yet reach the server, so its reply is
         // dropped and the cancel is sent to the server after it.
-        boolean requestAwaitingReply = awaitsReply(startEmergencyTask) | awaitsReply(escalateEmergencyTask);
+        boolean requestAwaitingReply = cancelIfAwaitingReply(startEmergencyTask) | cancelIfAwaitingReply(escalateEmergencyTask);
 
         //If the alert has not yet reached the API server for yellow or red,
         //the state is changed to canceled early and only pending retries are dropped
@@ -400,9 +400,10 @@ public class BackgroundService extends Service {
     }
 
     /**
-     * Cancels a task that has not delivered its reply yet, so its reply is never handled.
+     * Cancels a task that has not delivered its reply yet, so its reply is never handled, and
+     * tells whether it had one to cancel.
      */
-    private static boolean awaitsReply(AsyncTask<?, ?, ?> task) {
+    private static boolean cancelIfAwaitingReply(AsyncTask<?, ?, ?> task) {
         boolean awaiting = task != null && task.getStatus() != AsyncTask.Status.FINISHED;
         if (awaiting) {
             task.cancel(false);
