@@ -34,6 +34,9 @@ public class IntroActivity extends BaseOnboardingActivity {
 
     private GooglePlayServicesUtil googlePlayServiceUtil;
 
+    /** Whether systemUiVisibility and statusBarColor hold the values from before the first resume. */
+    private boolean statusBarSaved;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,10 +100,14 @@ public class IntroActivity extends BaseOnboardingActivity {
     private void setupTransparentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
-            // The current flags and colour are stored before they are overwritten, so
-            // resetTransparentStatusBar can put them back.
-            systemUiVisibility = w.getDecorView().getSystemUiVisibility();
-            statusBarColor = w.getStatusBarColor();
+            // The flags and colour from before the first resume are stored once, so a later
+            // resume can't store the transparent ones and resetTransparentStatusBar puts back
+            // the originals.
+            if (!statusBarSaved) {
+                systemUiVisibility = w.getDecorView().getSystemUiVisibility();
+                statusBarColor = w.getStatusBarColor();
+                statusBarSaved = true;
+            }
             // LAYOUT_STABLE together with LAYOUT_FULLSCREEN lets the layout extend under the
             // status bar, and the transparent colour then lets it show through.
             w.getDecorView().setSystemUiVisibility(

@@ -62,8 +62,6 @@ public class PracticeCancelActivity extends NoBacksiesActivity {
             @Override
             public void onPinComplete(String response) {
                 if (response.equals(userPin)) {
-                    AlertStoppedEvent event = new AlertStoppedEvent();
-                    postEvent(event);
                     nextState();
                     AppHelper.hideKeyboard(PracticeCancelActivity.this);
                 } else {
