@@ -159,13 +159,13 @@ public class Controller {
                 int bondState = device.getBondState();
                 LordavanLog.log(TAG, "connectToDevice(), bondState = %d", bondState);
                 if (bondState == BluetoothDevice.BOND_BONDED) {
-                    EventHelper.post(new PairingDeviceEvent("connectedDevice"));
+                    EventHelper.post(new PairingDeviceEvent(PairingDeviceEvent.CONNECTED_DEVICE));
                     connect();
                 } else {
-                    IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+                    IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
                     // If not yet bonded, connect() waits until the bond receiver sees BONDING
                     // change to BONDED.
-                    service.registerReceiver(pairingReceiver, intent);
+                    service.registerReceiver(pairingReceiver, filter);
                     device.createBond();
                 }
             }
@@ -202,7 +202,7 @@ public class Controller {
                 if (state == BluetoothDevice.BOND_BONDED && previousState == BluetoothDevice.BOND_BONDING) {
                     // Registered for this one bonding, so it stops listening once it has bonded.
                     service.unregisterReceiver(this);
-                    EventHelper.post(new PairingDeviceEvent("connectedDevice"));
+                    EventHelper.post(new PairingDeviceEvent(PairingDeviceEvent.CONNECTED_DEVICE));
                     connect();
                 }
             }
@@ -303,25 +303,23 @@ public class Controller {
         Integer command = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT8, 0);
         // Only query command 3 carries a firmware version.
         if (command != null && command == 3) {
-            byte checkfirmware[];
-            checkfirmware = characteristic.getValue();
-            processFirmwareVersion(checkfirmware);
+            processFirmwareVersion(characteristic.getValue());
         }
     }
 
     private void processCheckinCharacteristic(BluetoothGattCharacteristic characteristic) {
         LordavanLog.log(TAG, "Processing checkin characteristic");
-        Integer statusint = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT8, 0);
+        Integer checkinType = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT8, 0);
 
         // Check-ins are ignored unless the device counts as connected.
-        if (statusint != null && appState.device.isConnectedToDevice()) {
-            if (statusint == CHECKIN_MANUAL) {
+        if (checkinType != null && appState.device.isConnectedToDevice()) {
+            if (checkinType == CHECKIN_MANUAL) {
                 EventHelper.post(new BleCheckInEvent(true));
-            } else if (statusint == CHECKIN_AUTOMATIC) {
+            } else if (checkinType == CHECKIN_AUTOMATIC) {
                 EventHelper.post(new BleCheckInEvent(false));
                 // Only automatic check-ins record a battery reading.
                 saveBatteryReadingToStorage();
-            } else if (statusint == CHECKIN_FORGET_ME) {
+            } else if (checkinType == CHECKIN_FORGET_ME) {
                 // Forget-me removes the stored id before closing the link, so no reconnect is made
                 // to this device.
                 appState.device.clearDeviceId();
@@ -342,36 +340,34 @@ public class Controller {
         }
     }
 
-    private void processFirmwareVersion(byte checkfirmware[]) {
+    private void processFirmwareVersion(byte[] value) {
         // Bytes 1 to 4 form a big-endian number whose low three bytes give major.minor.patch.
-        if (!hasLength(checkfirmware, 5)) {
+        if (!hasLength(value, 5)) {
             LordavanLog.log(TAG, "Firmware version response too short");
             return;
         }
         // For example, bytes 00 01 02 03 give 0x00010203, which is version "1.2.3".
-        Long firmware = ((long) (checkfirmware[1] & 0xFF) << 8 | (long) (checkfirmware[2] & 0xFF)) << 8 | (long) (checkfirmware[3] & 0xFF);
-        firmware = firmware << 8 | (long) checkfirmware[4] & 0xFF;
+        long firmware = ((long) (value[1] & 0xFF) << 8 | (long) (value[2] & 0xFF)) << 8 | (long) (value[3] & 0xFF);
+        firmware = firmware << 8 | (long) value[4] & 0xFF;
         // intValueExact throws when byte 1 is 0x80 or above, because the value then does not fit
         // in an int.
-        int temp_firmware = new BigDecimal(firmware).intValueExact();
-        int version1 = temp_firmware >> 16;
-        int version2 = (temp_firmware >> 8) & 0xFF;
-        int version3 = temp_firmware & 0xFF;
-        String version = version1 + "." + version2 + "." + version3;
-        version = version.trim();
+        int packedVersion = new BigDecimal(firmware).intValueExact();
+        int major = packedVersion >> 16;
+        int minor = (packedVersion >> 8) & 0xFF;
+        int patch = packedVersion & 0xFF;
+        String version = major + "." + minor + "." + patch;
 
         appState.device.setFirmwareVersion(version);
     }
 
     private void processBatteryLevel(BluetoothGattCharacteristic characteristic) {
-        byte battery_read[];
-        battery_read = characteristic.getValue();
-        if (!hasLength(battery_read, 2)) {
+        byte[] value = characteristic.getValue();
+        if (!hasLength(value, 2)) {
             LordavanLog.log(TAG, "Status value too short for battery level");
             return;
         }
         // This turns the signed byte 1 into 0 to 255, so 0xFF becomes 255 and not -1.
-        int batteryLevel = Integer.parseInt(String.format("%02x", battery_read[1]), 16);
+        int batteryLevel = Integer.parseInt(String.format("%02x", value[1]), 16);
         appState.device.setBatteryLevel(batteryLevel);
     }
 
@@ -395,24 +391,19 @@ public class Controller {
      * present.
      */
     private int getElapsedSeconds(BluetoothGattCharacteristic characteristic) {
-        byte checktime[];
-        checktime = characteristic.getValue();
-        Long time = ((long) (checktime[5] & 0xFF) << 8 | (long) (checktime[4] & 0xFF)) << 8 | (long) (checktime[3] & 0xFF);
-        time = time << 8 | (long) checktime[2] & 0xFF;
+        byte[] value = characteristic.getValue();
+        long time = ((long) (value[5] & 0xFF) << 8 | (long) (value[4] & 0xFF)) << 8 | (long) (value[3] & 0xFF);
+        time = time << 8 | (long) value[2] & 0xFF;
         // This throws when byte 5 is 0x80 or above.
-        int elapsedTimeSeconds = new BigDecimal(time).intValueExact();
-        return elapsedTimeSeconds;
+        return new BigDecimal(time).intValueExact();
     }
 
     private String getAlertId(BluetoothGattCharacteristic characteristic) {
-        byte checkID[];
-        checkID = characteristic.getValue();
+        byte[] value = characteristic.getValue();
         // Reads bytes 6 to 9 as a big-endian unsigned id, so 00 00 01 00 gives "256".
-        Long id1 = ((long) (checkID[6] & 0xFF) << 8 | (long) (checkID[7] & 0xFF)) << 8 | (long) (checkID[8] & 0xFF);
-        id1 = id1 << 8 | (long) checkID[9] & 0xFF;
-        String idText = id1.toString();
-        idText = idText.trim();
-        return idText;
+        long alertId = ((long) (value[6] & 0xFF) << 8 | (long) (value[7] & 0xFF)) << 8 | (long) (value[8] & 0xFF);
+        alertId = alertId << 8 | (long) value[9] & 0xFF;
+        return Long.toString(alertId);
     }
 
     private void processAlertState(BluetoothGattCharacteristic characteristic) {
@@ -423,7 +414,7 @@ public class Controller {
         final int status = statusValue;
         // Statuses 3 and 6 need no alert data; every other status needs at least 10 bytes, because
         // the id ends at byte 9.
-        if (status != 3 && status != 6 && !hasLength(characteristic.getValue(), 10)) {
+        if (status != LordavanStatus.Y_MONITOR && status != LordavanStatus.R_MONITOR && !hasLength(characteristic.getValue(), 10)) {
             LordavanLog.log(TAG, "Status value too short for alert data");
             return;
         }
@@ -431,11 +422,11 @@ public class Controller {
         String oldID;
 
         // Status 1 is a yellow alert sent by the device.
-        if (status == 1) {
+        if (status == LordavanStatus.Y_ALERT) {
 
             // idle -> pending, if pairing mode, make exception
             if (appState.device.isInPairingMode()) {
-                EventHelper.post(new PairingDeviceEvent("yellow"));
+                EventHelper.post(new PairingDeviceEvent(PairingDeviceEvent.YELLOW));
             } else if (appState.isInOnboarding()) {
                 EventHelper.post(new OnboardingEvent(1));
             } else if (!appState.isInOnboarding() && appState.shouldRunThroughHomeIntro()) {
@@ -466,7 +457,7 @@ public class Controller {
         }
 
         // Status 2 means yellow is confirmed on the server.
-        if (status == 2) {
+        if (status == LordavanStatus.Y_NOTIFY) {
 
             // yellow confirmed on server
             idText = getAlertId(characteristic);
@@ -479,7 +470,7 @@ public class Controller {
             }
         }
 
-        if (status == 3 && appState.alert.isIdle()) {
+        if (status == LordavanStatus.Y_MONITOR && appState.alert.isIdle()) {
 
             // yellow resetting, acknowledgment mode -> idle
             sendAck(AckValue.MSG_CLEARALERT);
@@ -487,11 +478,11 @@ public class Controller {
 
         // Status 4 means red, and it can escalate a yellow alert that has the same id or an id of
         // "0".
-        if (status == 4) {
+        if (status == LordavanStatus.R_ALERT) {
 
             // state = 4, red alert sent. A red alert trumps a pending yellow alert.
             if (appState.device.isInPairingMode()) {
-                EventHelper.post(new PairingDeviceEvent("red"));
+                EventHelper.post(new PairingDeviceEvent(PairingDeviceEvent.RED));
             } else if (appState.isInOnboarding()) {
                 EventHelper.post(new OnboardingEvent(2));
             } else if (!appState.isInOnboarding() && appState.shouldRunThroughHomeIntro()) {
@@ -526,7 +517,7 @@ public class Controller {
         }
 
         // Status 5 means red is confirmed on the server.
-        if (status == 5) {
+        if (status == LordavanStatus.R_NOTIFY) {
 
             // red confirmed on server
             idText = getAlertId(characteristic);
@@ -539,7 +530,7 @@ public class Controller {
             }
         }
 
-        if (status == 6 && appState.alert.isIdle()) {
+        if (status == LordavanStatus.R_MONITOR && appState.alert.isIdle()) {
 
             // red resetting, acknowledgment mode -> idle
             sendAck(AckValue.MSG_CLEARALERT);
