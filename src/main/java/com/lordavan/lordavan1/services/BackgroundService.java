@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.lordavan.lordavan1.LordavanConfig;
 import com.lordavan.lordavan1.asyncTasks.BackgroundTaskResponse;
 import com.lordavan.lordavan1.asyncTasks.ForegroundTaskResponse;
 import com.lordavan.lordavan1.asyncTasks.RunOnUIThreadResponse;
@@ -42,6 +43,8 @@ import com.lordavan.lordavan1.eventbus.LordavanCloudDownEvent;
 import com.lordavan.lordavan1.eventbus.SystemContextChangedEvent;
 import com.lordavan.lordavan1.eventbus.notifications.QuickCheckSuccessEvent;
 import com.lordavan.lordavan1.eventbus.notifications.UpdateStatusNotificationEvent;
+import com.lordavan.lordavan1.models.AlertModel;
+import com.lordavan.lordavan1.models.AlertState;
 import com.lordavan.lordavan1.models.AppState;
 import com.lordavan.lordavan1.utils.EventHelper;
 import com.lordavan.lordavan1.utils.FabricManager;
@@ -57,6 +60,7 @@ import io.swagger.client.model.AlertStatusResponse;
 import io.swagger.client.model.CancellationRequest;
 import io.swagger.client.model.ContactsNotifiedResponse;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 /**
@@ -100,7 +104,7 @@ public class BackgroundService extends Service {
         // instance.
         backgroundService = this;
 
-        FabricManager.registerCrashlytics(this, "com.lordavan.lordavan1", true);
+        FabricManager.registerCrashlytics(this, LordavanConfig.FABRIC_PACKAGE, true);
         LordavanLog.initialize(backgroundService);
 
         appState = AppState.instance(backgroundService);
@@ -181,7 +185,7 @@ public class BackgroundService extends Service {
     public void onEvent(PairingDeviceEvent event){
         // A new pairing drops the stored device id and the current link before the new device
         // connects.
-        if (event.getCommand().equals("NEWPAIR")) {
+        if (event.getCommand().equals(PairingDeviceEvent.NEW_PAIR_STATE)) {
             appState.device.clearDeviceId();
             bleController.disconnect();
         }
@@ -214,7 +218,7 @@ public class BackgroundService extends Service {
         // since the retry handler and tasks are set up there.
         new RunOnUIThreadTask(new RunOnUIThreadResponse() {
             @Override
-            public void onFinish(Object something) {
+            public void onFinish(Object result) {
                 processYellowEmergencyEvent();
             }
         }).execute();
@@ -223,7 +227,7 @@ public class BackgroundService extends Service {
     public void onEvent(BleStartRedEmergencyEvent event) {
         new RunOnUIThreadTask(new RunOnUIThreadResponse() {
             @Override
-            public void onFinish(Object something) {
+            public void onFinish(Object result) {
                 processRedEmergencyEvent();
             }
         }).execute();
@@ -232,7 +236,7 @@ public class BackgroundService extends Service {
     public void onEvent(BleEscalateEmergencyEvent event) {
         new RunOnUIThreadTask(new RunOnUIThreadResponse() {
             @Override
-            public void onFinish(Object something) {
+            public void onFinish(Object result) {
                 processEscalatedEmergencyEvent();
             }
         }).execute();
@@ -312,7 +316,7 @@ public class BackgroundService extends Service {
      * call fails.
      */
     private void startEmergencyYellow(boolean performCleanUpFromPastAlerts) {
-        setAlertState(10);
+        setAlertState(AlertState.YELLOW_PENDING);
 
         AlertRequest alertRequest = new AlertRequest();
         alertRequest.setButtonPressedAt(appState.alert.getButtonPressedAt());
@@ -334,7 +338,7 @@ public class BackgroundService extends Service {
     }
 
     private void startEmergencyRed(boolean performCleanUpFromPastAlerts) {
-        setAlertState(20);
+        setAlertState(AlertState.RED_PENDING);
 
         AlertRequest alertRequest = new AlertRequest();
         alertRequest.setButtonPressedAt(appState.alert.getButtonPressedAt());
@@ -354,7 +358,7 @@ public class BackgroundService extends Service {
     }
 
     private void escalateEmergency() {
-        setAlertState(20);
+        setAlertState(AlertState.RED_PENDING);
 
         AlertRequest alertRequest = new AlertRequest();
         alertRequest.setButtonPressedAt(appState.alert.getButtonPressedAt());
@@ -389,12 +393,12 @@ public class BackgroundService extends Service {
         if((cancelledYellowEarly || cancelledRedEarly) && !requestAwaitingReply) {
             // Nothing reached the server, so no cancel call is made; only the pending retry is
             // dropped.
-            setAlertState(32);
+            setAlertState(AlertState.CANCEL_EARLY);
             cancelRetrying();
         } else {
             // The flag is cleared before the cancel call so a later alert starts without it.
             appState.alert.setServerKnowsAboutYellowAlert(false);
-            setAlertState(30);
+            setAlertState(AlertState.CANCEL_PENDING);
             executeCancelEmergencyTask();
         }
     }
@@ -432,7 +436,7 @@ public class BackgroundService extends Service {
                 LordavanLog.log(TAG, "Sucessfully escalated emergency");
 
                 appState.alert.setContactsNotified(response.getContactsNotified());
-                setAlertState(22);
+                setAlertState(AlertState.RED_CONFIRMED);
                 locationUploader.serverAckAlert();
             }
 
@@ -440,7 +444,7 @@ public class BackgroundService extends Service {
             public void onError() {
                 LordavanLog.log(TAG, "Could not escalate emergency");
 
-                setAlertState(21);
+                setAlertState(AlertState.RED_RETRYING);
                 retryingRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -467,11 +471,11 @@ public class BackgroundService extends Service {
                 // red alerts.
                 switch (alertRequest.getAlertLevel()) {
                     case YELLOW:
-                        setAlertState(12);
+                        setAlertState(AlertState.YELLOW_CONFIRMED);
                         appState.alert.setServerKnowsAboutYellowAlert(true);
                         break;
                     case RED:
-                        setAlertState(22);
+                        setAlertState(AlertState.RED_CONFIRMED);
                         break;
                 }
 
@@ -489,7 +493,7 @@ public class BackgroundService extends Service {
             public void onResponseError(ApiException error){
                 // A 409 response means the start is not retried; the alert the server already has
                 // is fetched instead.
-                if(error.getCode() == 409) {
+                if(error.getCode() == HttpURLConnection.HTTP_CONFLICT) {
                     LordavanLog.log(TAG, "Received 409 as a response code while attempting to start an emergency");
                     retrieveEmergencyStatus();
                 } else {
@@ -509,10 +513,10 @@ public class BackgroundService extends Service {
     private void retryStartingEmergency(final AlertRequest alertRequest) {
         switch (alertRequest.getAlertLevel()) {
             case YELLOW:
-                setAlertState(11);
+                setAlertState(AlertState.YELLOW_RETRYING);
                 break;
             case RED:
-                setAlertState(21);
+                setAlertState(AlertState.RED_RETRYING);
                 break;
         }
 
@@ -551,14 +555,14 @@ public class BackgroundService extends Service {
                 LordavanLog.log(TAG ,"Cancelled current emergency");
 
                 // A 409 (no alert left on the server) arrives as a null response: count unknown.
-                appState.alert.setContactsNotified(response != null ? response.getContactsNotified() : -1);
-                setAlertState(0);
+                appState.alert.setContactsNotified(response != null ? response.getContactsNotified() : AlertModel.UNKNOWN_CONTACTS_NUMBER);
+                setAlertState(AlertState.IDLE);
                 bleController.sendAck(AckValue.MSG_CLEARALERT);
             }
 
             @Override
             public void onError() {
-                setAlertState(31);
+                setAlertState(AlertState.CANCEL_RETRYING);
                 retryingRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -578,18 +582,18 @@ public class BackgroundService extends Service {
         requestEmergencyStatusTask = new RequestEmergencyStatusTask(new BackgroundTaskResponse<AlertStatusResponse>() {
             @Override
             public void onSuccess(AlertStatusResponse response) {
-                // The status reply has no contact count, so -1 is stored in its place.
-                appState.alert.setContactsNotified(-1);
+                // The status reply has no contact count, so "unknown" is stored in its place.
+                appState.alert.setContactsNotified(AlertModel.UNKNOWN_CONTACTS_NUMBER);
                 appState.alert.setAlertId(response.getAlertId());
 
                 // Adopts the server's alert id and level, so later escalate or cancel calls refer
                 // to that alert.
                 switch (response.getAlertLevel()) {
                     case YELLOW:
-                        setAlertState(12);
+                        setAlertState(AlertState.YELLOW_CONFIRMED);
                         break;
                     case RED:
-                        setAlertState(22);
+                        setAlertState(AlertState.RED_CONFIRMED);
                         break;
                 }
             }

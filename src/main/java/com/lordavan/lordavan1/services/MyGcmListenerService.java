@@ -18,14 +18,14 @@ public class MyGcmListenerService extends GcmListenerService {
 
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        String state = data.getString("action");
+        String action = data.getString("action");
 
         // Assertions are usually disabled on Android, so a message without an action throws on
         // equals.
-        assert state != null;
-        if(state.equals("CONTACT_ACCEPTED")) {
+        assert action != null;
+        if(action.equals("CONTACT_ACCEPTED")) {
             contactConfirmSendNotification(data.getString("message"));
-        } else if(state.equals("DEACTIVATE")) {
+        } else if(action.equals("DEACTIVATE")) {
             duplicateDeviceSendNotification();
         }
     }

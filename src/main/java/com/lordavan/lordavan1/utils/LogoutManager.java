@@ -24,7 +24,7 @@ public class LogoutManager {
                 public void onClick(DialogInterface dialog, int id) {
                         AppState.instance(activity).clear();
                         EventHelper.post(new UpdateStatusNotificationEvent());
-                        EventHelper.post(new PairingDeviceEvent("NEWPAIR"));
+                        EventHelper.post(new PairingDeviceEvent(PairingDeviceEvent.NEW_PAIR_STATE));
                         new Router(activity).openIntro();
                     }
                 })
