@@ -223,7 +223,7 @@ public class HomeActivity extends BaseActivity {
         healthCheckTask = new HealthCheckTask(new ForegroundTaskResponse<Void>() {
             @Override
             public void onSuccess(Void result) {
-                HomeActivity.this.inActiveCloudDownState();
+                HomeActivity.this.deactivateCloudDownState();
             }
 
             // A connectivity error leaves the cloud-down state unchanged; only a response error
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onResponseError(ApiException ex) {
 
-                HomeActivity.this.activeCloudDownState();
+                HomeActivity.this.activateCloudDownState();
             }
         });
         healthCheckTask.execute();
@@ -292,13 +292,13 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void activeCloudDownState(){
+    private void activateCloudDownState(){
         stateContext.activateState(StateKey.LORDAVAN_CLOUD_DOWN);
         director.setupStatePopupStyle();
         director.showStatePopup();
     }
 
-    private void inActiveCloudDownState(){
+    private void deactivateCloudDownState(){
         stateContext.deactivateState(StateKey.LORDAVAN_CLOUD_DOWN);
         director.setupStatePopupStyle();
     }
@@ -325,7 +325,7 @@ public class HomeActivity extends BaseActivity {
     public void onEvent(LordavanCloudDownEvent event) {
         // Ignored when mobile data is off, since that state already explains the failure.
         if(!appState.phone.isDataOff()) {
-            activeCloudDownState();
+            activateCloudDownState();
         }
     }
 
@@ -436,23 +436,21 @@ public class HomeActivity extends BaseActivity {
         public boolean onTouch(View view, MotionEvent event) {
             // The hit area is a circle of radius width/2 centered on the view, so corner touches
             // are ignored.
-            float center = view.getWidth()/2;
-            float cx = center;
+            float radius = view.getWidth()/2;
+            float cx = radius;
             float cy = view.getHeight()/2;
             float x = event.getX();
             float y = event.getY();
 
-            boolean touchIsInsideEnabledArea = Math.pow(x - cx, 2) + Math.pow(y - cy, 2) < Math.pow(center, 2);
+            boolean touchIsInsideEnabledArea = Math.pow(x - cx, 2) + Math.pow(y - cy, 2) < Math.pow(radius, 2);
             return touchIsInsideEnabledArea && handleTap(event);
         }
 
         private boolean handleTap(MotionEvent event) {
-            boolean result = false;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 showTapEffect();
             }
-            result = gestureDetector.onTouchEvent(event);
-            return result;
+            return gestureDetector.onTouchEvent(event);
         }
     };
 

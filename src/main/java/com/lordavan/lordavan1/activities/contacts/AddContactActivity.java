@@ -223,9 +223,9 @@ public class AddContactActivity extends NonEmergencyRelatedActivity {
 	/**
 	 * returns true if one of the other (saved) contacts has the same phone number.
 	 *
-	 * @return the result as a Boolean
+	 * @return the result as a boolean
 	 */
-	private Boolean otherContactsHaveThisPhone(String number) {
+	private boolean otherContactsHaveThisPhone(String number) {
 		// Compares against the exact stored string; the caller passes a normalized number so
 		// formatting differences don't hide a duplicate.
 		for (EmergencyContact c : appState.contacts) {
@@ -243,9 +243,9 @@ public class AddContactActivity extends NonEmergencyRelatedActivity {
 	/**
 	 * returns true if one of the other (saved) contacts has the same email address.
 	 *
-	 * @return the result as a Boolean
+	 * @return the result as a boolean
 	 */
-	private Boolean otherContactsHaveThisEmail(String email) {
+	private boolean otherContactsHaveThisEmail(String email) {
 		// Exact, case-sensitive match on the trimmed address.
 		for (EmergencyContact c : appState.contacts) {
 			if (c.getEmail() != null) {

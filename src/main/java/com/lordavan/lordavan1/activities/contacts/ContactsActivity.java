@@ -408,7 +408,7 @@ public class ContactsActivity extends NonEmergencyRelatedActivity {
 			// setup the actual data in the fields
 			TextView nameView = (TextView) convertView.findViewById(R.id.name);
 			TextView statusView = (TextView) convertView.findViewById(R.id.confirm_text_status);
-			ImageView iconVIew = (ImageView) convertView.findViewById(R.id.circle_bullet);
+			ImageView iconView = (ImageView) convertView.findViewById(R.id.circle_bullet);
 
 			nameView.setText(contact.getName());
 
@@ -423,11 +423,11 @@ public class ContactsActivity extends NonEmergencyRelatedActivity {
 			// When neither flag is set, the icon is left as is, so a reused row may keep the
 			// previous contact's icon.
 			if (contact.getNotifyOnYellow() && contact.getNotifyOnRed()) {
-				iconVIew.setImageResource(R.drawable.ic_bigcircle_mixed);
+				iconView.setImageResource(R.drawable.ic_bigcircle_mixed);
 			} else if (contact.getNotifyOnRed()) {
-				iconVIew.setImageResource(R.drawable.ic_bigcircle_red);
+				iconView.setImageResource(R.drawable.ic_bigcircle_red);
 			} else if (contact.getNotifyOnYellow()) {
-				iconVIew.setImageResource(R.drawable.ic_bigcircle_yellow);
+				iconView.setImageResource(R.drawable.ic_bigcircle_yellow);
 			}
 
 			return convertView;

@@ -269,7 +269,7 @@ public class EditContactActivity extends NonEmergencyRelatedActivity {
      */
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        dialog = showConfirmDeleteDialog(contact.getName());
+        dialog = createConfirmDeleteDialog(contact.getName());
         if (item.getItemId() == R.id.action_remove_contact) dialog.show();
         return super.onOptionsItemSelected(item);
     }
@@ -365,7 +365,7 @@ public class EditContactActivity extends NonEmergencyRelatedActivity {
         updateContactTask(false);
     }
 
-    private Dialog showConfirmDeleteDialog(String name) {
+    private Dialog createConfirmDeleteDialog(String name) {
         String message = (getString(R.string.dialog_delete_contact_message) + " " + name + " ?");
         return new AlertDialog.Builder(this).setTitle(R.string.dialog_delete_contact).setMessage(message)
                 .setPositiveButton(R.string.button_remove, new DialogInterface.OnClickListener() {

@@ -18,6 +18,7 @@ import com.lordavan.lordavan1.R;
 import com.lordavan.lordavan1.activities.onboarding.NoBacksiesActivity;
 import com.lordavan.lordavan1.controllers.Router;
 import com.lordavan.lordavan1.eventbus.AlertStatusChangedEvent;
+import com.lordavan.lordavan1.models.AlertState;
 import com.lordavan.lordavan1.models.AppState;
 import com.lordavan.lordavan1.utils.AppHelper;
 
@@ -50,7 +51,7 @@ public class CancelAlertActivity extends NoBacksiesActivity {
                 // Only an early-cancelled alert is reset here; any other state is left as it is
                 // before going home.
                 if (appState.alert.isCancelledEarly()) {
-                    appState.alert.setState(0);
+                    appState.alert.setState(AlertState.IDLE);
                 }
                 new Router(CancelAlertActivity.this).goHome();
             }
@@ -78,31 +79,31 @@ public class CancelAlertActivity extends NoBacksiesActivity {
 
         // Any code not listed leaves the views exactly as the previous sync set them.
         switch (appState.alert.getState()) {
-            case 0:
+            case AlertState.IDLE:
                 switchToCancelled();
 
                 break;
-            case 10:
-            case 11:
-            case 12:
+            case AlertState.YELLOW_PENDING:
+            case AlertState.YELLOW_RETRYING:
+            case AlertState.YELLOW_CONFIRMED:
                 router.viewYellowAlert();
 
                 break;
-            case 20:
-            case 21:
-            case 22:
+            case AlertState.RED_PENDING:
+            case AlertState.RED_RETRYING:
+            case AlertState.RED_CONFIRMED:
                 router.viewRedAlert();
 
                 break;
-            case 30:
+            case AlertState.CANCEL_PENDING:
                 switchToPendingCancel();
 
                 break;
-            case 31:
+            case AlertState.CANCEL_RETRYING:
                 switchToRetryingToCancel();
 
                 break;
-            case 32:
+            case AlertState.CANCEL_EARLY:
                 switchToCancelledEarly();
 
                 break;

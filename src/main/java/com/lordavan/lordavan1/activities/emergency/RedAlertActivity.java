@@ -20,6 +20,7 @@ import com.lordavan.lordavan1.activities.BaseActivity;
 import com.lordavan.lordavan1.controllers.Router;
 import com.lordavan.lordavan1.eventbus.AlertStatusChangedEvent;
 import com.lordavan.lordavan1.fragments.CancelEmergencyFragment;
+import com.lordavan.lordavan1.models.AlertState;
 import com.lordavan.lordavan1.utils.AppHelper;
 
 public class RedAlertActivity extends BaseActivity {
@@ -68,17 +69,17 @@ public class RedAlertActivity extends BaseActivity {
     }
 
     private void syncUI() {
-        // Codes outside 20–22 leave the views unchanged.
+        // Codes other than the red ones leave the views unchanged.
         switch (appState.alert.getState()) {
-            case 20:
+            case AlertState.RED_PENDING:
                 switchToPending();
                 break;
 
-            case 21:
+            case AlertState.RED_RETRYING:
                 switchToRetrying();
                 break;
 
-            case 22:
+            case AlertState.RED_CONFIRMED:
                 switchToConfirmed();
                 break;
 

@@ -23,6 +23,7 @@ import com.lordavan.lordavan1.controllers.Router;
 import com.lordavan.lordavan1.eventbus.AlertStatusChangedEvent;
 import com.lordavan.lordavan1.eventbus.AppEscalateEmergencyEvent;
 import com.lordavan.lordavan1.fragments.CancelEmergencyFragment;
+import com.lordavan.lordavan1.models.AlertState;
 import com.lordavan.lordavan1.utils.AppHelper;
 
 public class YellowAlertActivity extends BaseActivity {
@@ -104,23 +105,23 @@ public class YellowAlertActivity extends BaseActivity {
 
     private void syncUI() {
         switch (appState.alert.getState()) {
-            case 10:
+            case AlertState.YELLOW_PENDING:
                 switchToPending();
                 break;
 
-            case 11:
+            case AlertState.YELLOW_RETRYING:
                 switchToRetrying();
                 break;
 
-            case 12:
+            case AlertState.YELLOW_CONFIRMED:
                 switchToConfirmed();
                 break;
 
             // Any red code means escalation has happened, even if it is first seen on resume, so
             // the yellow screen gives way to the red one.
-            case 20:
-            case 21:
-            case 22:
+            case AlertState.RED_PENDING:
+            case AlertState.RED_RETRYING:
+            case AlertState.RED_CONFIRMED:
                 startRedAlert();
                 break;
 

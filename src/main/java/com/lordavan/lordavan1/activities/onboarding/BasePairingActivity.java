@@ -12,13 +12,12 @@ public class BasePairingActivity extends NoBacksiesActivity {
 
     public void onEvent(PairingDeviceEvent pairingDeviceEvent) {
         String command = pairingDeviceEvent.getCommand();
-        if (command.equals("red") || command.equals("yellow")) {
+        if (command.equals(PairingDeviceEvent.RED) || command.equals(PairingDeviceEvent.YELLOW)) {
             stopDeviceEmergency();
         }
     }
 
     private void stopDeviceEmergency() {
-        AlertStoppedEvent alertStoppedEvent = new AlertStoppedEvent();
-        postEvent(alertStoppedEvent);
+        postEvent(new AlertStoppedEvent());
     }
 }

@@ -87,7 +87,7 @@ public class PairingActivity extends BasePairingActivity {
         // The super call keeps the red/yellow handling from BasePairingActivity.
         super.onEvent(pairingDeviceEvent);
         String command = pairingDeviceEvent.getCommand();
-        if (command.equals("connectedDevice"))
+        if (command.equals(PairingDeviceEvent.CONNECTED_DEVICE))
             nextState();
     }
 

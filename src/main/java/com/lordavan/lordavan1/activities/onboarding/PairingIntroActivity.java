@@ -113,7 +113,7 @@ public class PairingIntroActivity extends BasePairingActivity {
         // Pairing mode is set before NEWPAIR is posted, so any handler of that event that reads
         // appState.device sees it already on.
         appState.device.setInPairingMode(true);
-        postEvent(new PairingDeviceEvent("NEWPAIR"));
+        postEvent(new PairingDeviceEvent(PairingDeviceEvent.NEW_PAIR_STATE));
         OnboardingRouter.route(this, OnboardingStep.PairingIntro);
     }
 }

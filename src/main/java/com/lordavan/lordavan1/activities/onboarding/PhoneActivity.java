@@ -82,7 +82,7 @@ public class PhoneActivity extends BaseOnboardingActivity {
 
         // Only fill in the device phone number when the field is empty
         if (phoneField.getText().toString().trim().length() == 0) {
-            getDevicePhoneNumber();
+            fillInDevicePhoneNumber();
         }
     }
 
@@ -117,7 +117,7 @@ public class PhoneActivity extends BaseOnboardingActivity {
         return countryCode.toUpperCase().trim();
     }
 
-    private void getDevicePhoneNumber() {
+    private void fillInDevicePhoneNumber() {
         if (AppHelper.isRoboUnitTest()) {
             return;
         }

@@ -33,8 +33,7 @@ public class PracticeRedIntroActivity extends NoBacksiesActivity {
         if (event.getCommand() == 2) {
             nextState();
         } else if (event.getCommand() == 1) {
-            AlertStoppedEvent alertEvent = new AlertStoppedEvent();
-            postEvent(alertEvent);
+            postEvent(new AlertStoppedEvent());
             final Activity activity = this;
             // runOnUiThread shows the toast from the main thread, whatever thread delivered the
             // event.

@@ -41,8 +41,7 @@ public class PracticeYellowIntroActivity extends BaseOnboardingActivity {
             nextState();
         } else if (event.getCommand() == 2) {
             // Stop the running alert
-            AlertStoppedEvent e = new AlertStoppedEvent();
-            postEvent(e);
+            postEvent(new AlertStoppedEvent());
 
             // Instruct user to trigger the yellow alert again
             runOnUiThread(new Runnable() {
