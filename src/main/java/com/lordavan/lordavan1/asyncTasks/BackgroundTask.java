@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import com.lordavan.lordavan1.eventbus.NotAuthorizedWithCloudEvent;
 import com.lordavan.lordavan1.utils.EventHelper;
 
+import java.net.HttpURLConnection;
+
 /**
  * Base for tasks that report success or failure to a delegate on the UI thread once the background
  * work finishes.
@@ -25,7 +27,7 @@ public abstract class BackgroundTask<P, R> extends AsyncTask<P, Void, Background
         if (response.isSuccessful()) {
             delegate.onSuccess(response.getPayload());
         }
-        else if (response.gotError() && response.getException().getCode() == 403){
+        else if (response.gotError() && response.getException().getCode() == HttpURLConnection.HTTP_FORBIDDEN){
             EventHelper.post(new NotAuthorizedWithCloudEvent());
         }
         else if (response.gotError()) {

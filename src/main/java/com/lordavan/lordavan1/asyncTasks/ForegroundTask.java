@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import com.lordavan.lordavan1.eventbus.NotAuthorizedWithCloudEvent;
 import com.lordavan.lordavan1.utils.EventHelper;
 
+import java.net.HttpURLConnection;
+
 /**
  * Base for user-facing API tasks; sorts the result into success, connectivity failure or response
  * error, and calls the delegate on the UI thread.
@@ -33,7 +35,7 @@ public abstract class ForegroundTask<P, R> extends AsyncTask<P, Void, Foreground
             delegate.onConnectivityError();
         }
         // 403 Forbidden: the app is no longer authorized with the cloud
-        else if (response.gotResponseError() && response.getException().getCode() == 403 && !ignore403errors){
+        else if (response.gotResponseError() && response.getException().getCode() == HttpURLConnection.HTTP_FORBIDDEN && !ignore403errors){
             EventHelper.post(new NotAuthorizedWithCloudEvent());
         }
         else if (response.gotResponseError()) {

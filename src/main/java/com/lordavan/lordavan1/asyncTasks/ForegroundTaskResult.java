@@ -10,7 +10,7 @@ public class ForegroundTaskResult<T> {
     private ApiException exception;
     private T payload;
     private boolean gotConnectivityError;
-    private boolean gotResponseFailure;
+    private boolean gotResponseError;
 
     public T getPayload() {
         return payload;
@@ -25,14 +25,14 @@ public class ForegroundTaskResult<T> {
     }
 
     public boolean gotResponseError() {
-        return gotResponseFailure;
+        return gotResponseError;
     }
 
     /**
      * A fresh instance with no state method called counts as successful with a null payload.
      */
     public boolean isSuccessful() {
-        return !gotConnectivityError && !gotResponseFailure;
+        return !gotConnectivityError && !gotResponseError;
     }
 
     /**
@@ -40,20 +40,20 @@ public class ForegroundTaskResult<T> {
      */
     public ForegroundTaskResult connectivityError() {
         this.gotConnectivityError = true;
-        this.gotResponseFailure = false;
+        this.gotResponseError = false;
         return this;
     }
 
     public ForegroundTaskResult responseError(ApiException ex) {
         this.gotConnectivityError = false;
-        this.gotResponseFailure = true;
+        this.gotResponseError = true;
         this.exception = ex;
         return this;
     }
 
     public ForegroundTaskResult success(T payload) {
         this.gotConnectivityError = false;
-        this.gotResponseFailure = false;
+        this.gotResponseError = false;
         this.payload = payload;
         return this;
     }

@@ -114,13 +114,13 @@ public class BatteryStorage {
         if(list.size() < batteryCount)
             averageValue = null;
         else {
-            int average = 0;
+            int sum = 0;
             for(DeviceBattery deviceBattery : list) {
-                average += deviceBattery.getBatteryLevel();
+                sum += deviceBattery.getBatteryLevel();
             }
             // Integer division truncates; readings 190, 191, 191, 191, 192 sum to 955 and give
             // 191.
-            averageValue = average / batteryCount;
+            averageValue = sum / batteryCount;
         }
 
         return averageValue;

@@ -75,8 +75,8 @@ public class PrefSetting extends PreferenceFragment {
     }
 
     private void setupPairing() {
-        Preference logout = findPreference("pair");
-        logout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference pair = findPreference("pair");
+        pair.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.account_pair_confirmation)).setPositiveButton(getString(R.string.account_pair_confirmation_proceed), pairingDialogClickListener).setNegativeButton(getString(R.string.account_pair_cancel), pairingDialogClickListener).show();
@@ -165,7 +165,7 @@ public class PrefSetting extends PreferenceFragment {
         logout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                new AlertDialog.Builder(getActivity()).setMessage(activity.getString(R.string.account_dialog_logout_message)).setPositiveButton(activity.getString(R.string.account_button_logout), dialogClickListener).setNegativeButton(activity.getString(R.string.account_button_cancel), dialogClickListener).show();
+                new AlertDialog.Builder(getActivity()).setMessage(activity.getString(R.string.account_dialog_logout_message)).setPositiveButton(activity.getString(R.string.account_button_logout), logoutDialogClickListener).setNegativeButton(activity.getString(R.string.account_button_cancel), logoutDialogClickListener).show();
                 return false;
             }
         });
@@ -188,14 +188,14 @@ public class PrefSetting extends PreferenceFragment {
      */
     private void removePreferenceQAAssist() {
         Preference qaAssist = findPreference("qa_assist");
-        PreferenceCategory mCategory = (PreferenceCategory) findPreference("category");
-        mCategory.removePreference(qaAssist);
+        PreferenceCategory category = (PreferenceCategory) findPreference("category");
+        category.removePreference(qaAssist);
     }
 
     /**
      * Logout runs only on the positive button.
      */
-    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener logoutDialogClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {

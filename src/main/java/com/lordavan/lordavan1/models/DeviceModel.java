@@ -108,7 +108,7 @@ public class DeviceModel extends BasePersistentModel {
 
     public Date getLastTimeConnected() {
         // Epoch 0 is returned when no connection has been recorded yet.
-        Long time = prefs.getLong(LastTimeConnectedKey, 0);
+        long time = prefs.getLong(LastTimeConnectedKey, 0);
         return new Date(time);
     }
 }

@@ -41,7 +41,7 @@ public class UpdateContactTask extends ForegroundTask<UpdateContactParams, List<
     /**
      * Convenience overload that wraps the token and contact list into UpdateContactParams.
      */
-    public void execute(String authToken, List<EmergencyContactIncoming> returnedContacts) {
-        execute(new UpdateContactParams(authToken, returnedContacts));
+    public void execute(String authToken, List<EmergencyContactIncoming> contacts) {
+        execute(new UpdateContactParams(authToken, contacts));
     }
 }
