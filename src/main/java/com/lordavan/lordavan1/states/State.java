@@ -30,9 +30,7 @@ public abstract class State {
      * Uses a strict comparison, so a state with an equal priority never replaces the current one.
      */
     public boolean hasHigherPriority(State anotherState) {
-        boolean result = this.priority.getPriorityValue() > anotherState.priority.getPriorityValue();
-
-        return result;
+        return this.priority.getPriorityValue() > anotherState.priority.getPriorityValue();
     }
 
     public StateKey getKey() {

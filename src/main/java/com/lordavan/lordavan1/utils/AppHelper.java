@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.lordavan.lordavan1.R;
+import com.lordavan.lordavan1.models.AlertModel;
 
 import io.swagger.client.model.EmergencyContact;
 import io.swagger.client.model.EmergencyContactIncoming;
@@ -39,9 +40,8 @@ public class AppHelper {
      * Returns the moment that many seconds before now: 90 gives now minus 90000 ms. The product is
      * an int, so inputs above 2147483 overflow.
      */
-    public static Date getDateTimeFromSeconds(int milliseconds) {
-        milliseconds *= 1000;
-        long time = new Date().getTime() - milliseconds;
+    public static Date getDateTimeFromSeconds(int seconds) {
+        long time = new Date().getTime() - seconds * 1000;
 
         return new Date(time);
     }
@@ -68,7 +68,7 @@ public class AppHelper {
      * Accepts an optional leading +, then 7 to 15 digits, each optionally followed by one space.
      * The whole string must match, so "+1 555 123 4567" passes.
      */
-    public static Boolean interPhoneNumberValidate(String phoneNumber) {
+    public static boolean interPhoneNumberValidate(String phoneNumber) {
         String phonePattern = "[+]?(?:[0-9] ?){6,14}[0-9]$";
 
         Pattern pattern = Pattern.compile(phonePattern);
@@ -137,13 +137,13 @@ public class AppHelper {
     }
 
     // method to get the state of the airplane mode setting
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean isAirplaneModeOn(Context context) {
 
         boolean result;
 
         // API 17 moved this flag from System to Global settings. A missing value counts as off.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             result = Settings.System.getInt(
                     context.getContentResolver(),
                     Settings.System.AIRPLANE_MODE_ON,
@@ -159,9 +159,9 @@ public class AppHelper {
     }
 
     // method to set the state of the airplane mode setting
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void setAirplaneSetting(Context context, boolean value) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Settings.System.putInt(context.getContentResolver(),
                     Settings.System.AIRPLANE_MODE_ON,
                     value ? 1 : 0);
@@ -252,7 +252,7 @@ public class AppHelper {
     public static String getAlertMessage(Activity activity, int contactsNotified) {
         String result;
         switch (contactsNotified) {
-            case -1:
+            case AlertModel.UNKNOWN_CONTACTS_NUMBER:
                 result = activity.getString(R.string.alert_detail_text_unknown);
                 break;
             case 0:
@@ -275,7 +275,7 @@ public class AppHelper {
     public static String getCancelledMessage(Activity activity, int contactsNotified) {
         String result;
         switch (contactsNotified) {
-            case -1:
+            case AlertModel.UNKNOWN_CONTACTS_NUMBER:
                 result = activity.getString(R.string.cancellation_detail_text_unknown);
                 break;
             case 0:

@@ -20,20 +20,20 @@ public class FabricManager {
      * Builds the instance first, so the identifier and debug flag are set before Fabric.with
      * starts the kits.
      */
-    public static void registerCrashlytics(Context context, String keyValueAppToken, boolean isDebuggable) {
+    public static void registerCrashlytics(Context context, String appIdentifier, boolean isDebuggable) {
         Fabric fabric = new Fabric.Builder(context)
                 .kits(new Crashlytics())
                 .debuggable(isDebuggable)
-                .appIdentifier(keyValueAppToken)
+                .appIdentifier(appIdentifier)
                 .build();
 
         Fabric.with(fabric);
     }
 
-    public static void registerCrashlytics(Context context, String keyValueAppToken) {
+    public static void registerCrashlytics(Context context, String appIdentifier) {
         Fabric fabric = new Fabric.Builder(context)
                 .kits(new Crashlytics())
-                .appIdentifier(keyValueAppToken)
+                .appIdentifier(appIdentifier)
                 .build();
 
         Fabric.with(fabric);

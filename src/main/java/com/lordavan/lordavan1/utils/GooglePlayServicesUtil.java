@@ -32,8 +32,7 @@ public class GooglePlayServicesUtil {
             } catch(PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            boolean olderThanRequired = olderThanRequired(playServiceVersionOnDevice, playServiceVersionLibrary);
-            result = olderThanRequired;
+            result = olderThanRequired(playServiceVersionOnDevice, playServiceVersionLibrary);
         }
         return result;
     }

@@ -63,13 +63,12 @@ public class LordavanLog {
             instance = new LordavanLog(context);
     }
 
-    public static File getLogsFile(Context mContext) {
-        initialize(mContext);
+    public static File getLogsFile(Context context) {
+        initialize(context);
         removeAllNotLogFiles();
         removeOldFiles();
 
-        String fileWithExtension = LOG_FILE_EXTENSION;
-        File[] tempFiles = listFiles(folderPath, fileWithExtension, true);
+        File[] tempFiles = listFiles(folderPath, LOG_FILE_EXTENSION, true);
 
         String text = readLogsFiles(tempFiles);
 
@@ -174,18 +173,18 @@ public class LordavanLog {
         return logFile;
     }
 
-    private static File[] listFiles(final String folderPath, final String fileWithExtension, final boolean checkFileName) {
+    private static File[] listFiles(final String folderPath, final String extension, final boolean withExtension) {
         FilenameFilter filter = new FilenameFilter() {
             @Override
             public boolean accept(final File dir, final String filename) {
-                // checkFileName picks between files that end with the extension and files that do
+                // withExtension picks between files that end with the extension and files that do
                 // not.
-                return checkFileName ? filename.endsWith(fileWithExtension) : !filename.endsWith(fileWithExtension);
+                return withExtension ? filename.endsWith(extension) : !filename.endsWith(extension);
             }
         };
 
-        File fileFolderPath = new File(folderPath);
-        File[] files = fileFolderPath.listFiles(filter);
+        File folder = new File(folderPath);
+        File[] files = folder.listFiles(filter);
         // listFiles returns null when the folder is missing or unreadable. An empty array lets
         // callers loop without a check.
         if (files == null) {

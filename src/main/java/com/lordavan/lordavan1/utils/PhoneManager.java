@@ -49,8 +49,8 @@ public class PhoneManager {
 
     public static boolean isBluetoothOff() {
         // getDefaultAdapter returns null on devices without Bluetooth, which count as off.
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        return bluetoothAdapter == null || !bluetoothAdapter.isEnabled();
     }
 
     public static boolean isAirplaneModeOn(Context context) {

@@ -169,8 +169,8 @@ public class HomeDirector {
      * popup covers the screen.
      */
     public void showStatePopup() {
-        boolean alertPopupVisible = activity.statePopup.getVisibility() == View.VISIBLE;
-        if (!alertPopupVisible && !inIntroMode() && activity.contactPopup.getVisibility() != View.VISIBLE) {
+        boolean statePopupVisible = activity.statePopup.getVisibility() == View.VISIBLE;
+        if (!statePopupVisible && !inIntroMode() && activity.contactPopup.getVisibility() != View.VISIBLE) {
             anim.fadeIn(activity.statePopup, FADE_IN_STATE_DURATION_TIME);
         }
     }
@@ -183,22 +183,22 @@ public class HomeDirector {
         setupStatePopupStyle();
         showStatePopup();
 
-        final Handler mHandler = new Handler();
-        Runnable mRunnable = new Runnable() {
+        final Handler handler = new Handler();
+        Runnable runnable = new Runnable() {
             public void run() {
                 View statePopupView = activity.statePopup;
                 if (statePopupView.getVisibility() == View.VISIBLE && isState(StateKey.QUICK_CHECK)) {
                     anim.fadeOut(statePopupView);
                 }
-                inActiveState(StateKey.QUICK_CHECK);
+                deactivateState(StateKey.QUICK_CHECK);
             }
         };
-        mHandler.postDelayed(mRunnable, 5000);
+        handler.postDelayed(runnable, 5000);
     }
 
     public void dismissStatePopup() {
         if (isState(StateKey.QUICK_CHECK)) {
-            inActiveState(StateKey.QUICK_CHECK);
+            deactivateState(StateKey.QUICK_CHECK);
         }
         anim.hide(activity.statePopup);
         setupStatePopupStyle();
@@ -209,7 +209,7 @@ public class HomeDirector {
      * next active state.
      */
     public void dismissStatePopupThenShowNormalState() {
-        inActiveState(StateKey.QUICK_CHECK);
+        deactivateState(StateKey.QUICK_CHECK);
         dismissStatePopup();
         showStatePopup();
     }
@@ -222,7 +222,7 @@ public class HomeDirector {
         return activity.stateContext.getCurrentActiveState().getKey().equals(key);
     }
 
-    private void inActiveState(StateKey key) {
+    private void deactivateState(StateKey key) {
         activity.stateContext.deactivateState(key);
     }
 }

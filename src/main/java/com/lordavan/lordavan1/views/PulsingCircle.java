@@ -80,8 +80,8 @@ public class PulsingCircle extends RelativeLayout {
         int width = (int) AppHelper.convertDpToPixel(230, getContext());
         int height = width;
         pulseParams = new RelativeLayout.LayoutParams(width, height);
-        // A value of -1 is RelativeLayout.TRUE, centring the circle in this layout.
-        pulseParams.addRule(CENTER_IN_PARENT, -1);
+        // Centres the circle in this layout.
+        pulseParams.addRule(CENTER_IN_PARENT, TRUE);
 
         pulseView = new CircleView(getContext());
         addView(pulseView, pulseParams);

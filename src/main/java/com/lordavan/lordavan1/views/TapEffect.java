@@ -58,7 +58,7 @@ public class TapEffect extends RelativeLayout {
         int width = (int) AppHelper.convertDpToPixel(230, getContext());
         int height = width;
         LayoutParams pulseParams = new LayoutParams(width, height);
-        pulseParams.addRule(CENTER_IN_PARENT, -1);
+        pulseParams.addRule(CENTER_IN_PARENT, TRUE);
 
         pulseView = new CircleView(getContext());
         addView(pulseView, pulseParams);
