@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the account screen and its settings, and the QA screen's battery simulation. */
+/** The account screen and its settings, and the QA screen's battery simulation. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -22,6 +22,7 @@ import com.lordavan.lordavan1.eventbus.AppCancelEmergencyEvent;
 import com.lordavan.lordavan1.eventbus.AppStartYellowEmergencyEvent;
 import com.lordavan.lordavan1.eventbus.SystemContextChangedEvent;
 import com.lordavan.lordavan1.models.AlertModel;
+import com.lordavan.lordavan1.models.AlertState;
 import com.lordavan.lordavan1.services.BackgroundService;
 import com.lordavan.lordavan1.utils.APIManager;
 import com.lordavan.lordavan1.utils.AppHelper;
@@ -54,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-14 and the rules under them: retries, 409 and 403 answers, location uploads, alert texts. */
+/** Alert retries, 409 and 403 answers, location uploads and alert texts. */
 public class AlertRetryAndLocationTest extends AppTestBase {
     private static final String RETRYING = "Sending the alert failed. Retrying\u2026";
 
@@ -271,7 +272,7 @@ public class AlertRetryAndLocationTest extends AppTestBase {
         alert.setAlertId("0");
         alert.setButtonPressedAt(new Date());
         alert.setReceivedByPhoneAt(new Date());
-        alert.setState(11);
+        alert.setState(AlertState.YELLOW_RETRYING);
 
         host.launch();
         await(host, "yellow alert confirmed", () -> host.current() instanceof YellowAlertActivity

@@ -13,6 +13,7 @@ import com.lordavan.lordavan1.activities.emergency.CountdownToRedAlertActivity;
 import com.lordavan.lordavan1.activities.emergency.CountdownToYellowAlertActivity;
 import com.lordavan.lordavan1.activities.emergency.RedAlertActivity;
 import com.lordavan.lordavan1.activities.emergency.YellowAlertActivity;
+import com.lordavan.lordavan1.models.AlertState;
 import com.lordavan.lordavan1.models.AppState;
 import com.lordavan.lordavan1.utils.APIManager;
 
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10-12: raising an alert from the home screen, the alert screens and cancelling with the PIN. */
+/** Raising an alert from the home screen, the alert screens and cancelling with the PIN. */
 public class AlertTest extends AppTestBase {
     static final Duration FRAME = Duration.ofMillis(16);
 
@@ -62,7 +63,7 @@ public class AlertTest extends AppTestBase {
                 && "2 contacts were notified.".equals(text(host.current(), R.id.alertDetail)));
         CloudServer.Alert alert = cloud.getUser("5551001").runningAlert();
         assertEquals("YELLOW", alert.level);
-        assertEquals(12, appState().alert.getState());
+        assertEquals(AlertState.YELLOW_CONFIRMED, appState().alert.getState());
         assertTrue(cloud.getSms("55520010").contains("5551001 raised a YELLOW Lordavan alert."));
         // The countdown starts the alert once, though its screen is also paused after reaching zero.
         host.advance(Duration.ofSeconds(2));

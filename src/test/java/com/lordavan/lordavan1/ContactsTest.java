@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the contact list, adding from the address book, editing, re-inviting and removing. */
+/** The contact list, adding from the address book, editing, re-inviting and removing. */
 public class ContactsTest extends AppTestBase {
 
     @Test

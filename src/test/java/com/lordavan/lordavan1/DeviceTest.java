@@ -324,17 +324,17 @@ public class DeviceTest extends AppTestBase {
         characteristic(CHARACTERISTIC_CHECKIN, PROPERTY_READ | PROPERTY_NOTIFY).setValue(new byte[]{0});
         shadowOf(gatt).addDiscoverableService(profile);
 
-        final BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        final BluetoothGattCallback appCallback = shadowOf(gatt).getGattCallback();
         shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
+                appCallback.onConnectionStateChange(g, status, newState);
             }
 
             @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
                 steps.add("discover");
-                app.onServicesDiscovered(g, status);
+                appCallback.onServicesDiscovered(g, status);
             }
 
             @Override
@@ -342,24 +342,24 @@ public class DeviceTest extends AppTestBase {
                 if (Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, d.getValue())) {
                     steps.add("subscribe " + name(d.getCharacteristic()));
                 }
-                app.onDescriptorWrite(g, d, status);
+                appCallback.onDescriptorWrite(g, d, status);
             }
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 steps.add(String.format("write %s %02x", name(c), c.getValue()[0]));
-                app.onCharacteristicWrite(g, c, status);
+                appCallback.onCharacteristicWrite(g, c, status);
             }
 
             @Override
             public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
                 steps.add("read " + name(c));
-                app.onCharacteristicRead(g, c, value, status);
+                appCallback.onCharacteristicRead(g, c, value, status);
             }
 
             @Override
             public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-                app.onCharacteristicChanged(g, c);
+                appCallback.onCharacteristicChanged(g, c);
             }
         });
     }
@@ -407,7 +407,7 @@ public class DeviceTest extends AppTestBase {
     /** Lets the clock run on by a few frames, so work waiting for the next frame is done too. */
     private void frames() {
         for (int i = 0; i < 10; i++) {
-            host.advance(Duration.ofMillis(16));
+            host.advance(AlertTest.FRAME);
         }
     }
 

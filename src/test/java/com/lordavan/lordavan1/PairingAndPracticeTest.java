@@ -100,7 +100,7 @@ public class PairingAndPracticeTest extends AppTestBase {
         assertTrue(failed instanceof PairingFailedActivity);
         // The support link hands a mail to the phone's e-mail app.
         emailAppInstalled();
-        TextView detail = (TextView) failed.findViewById(R.id.detail_textView);
+        TextView detail = failed.findViewById(R.id.detail_textView);
         ((Spanned) detail.getText()).getSpans(0, detail.length(), ClickableSpan.class)[0].onClick(detail);
         host.settle();
         Intent mail = host.otherApps.get(host.otherApps.size() - 1);

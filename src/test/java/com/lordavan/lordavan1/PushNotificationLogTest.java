@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-22: push messages, status notifications and the log files. */
+/** Push messages, status notifications and the log files. */
 public class PushNotificationLogTest extends AppTestBase {
     private static final int CONTACT_ACCEPTED = 10;
     private static final int DEACTIVATED = 20;
