@@ -26,7 +26,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,6 +34,7 @@ import java.util.List;
 import host.AndroidHost;
 import io.swagger.client.model.EmergencyContactIncoming;
 
+import static com.lordavan.lordavan1.AlertTest.FRAME;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -173,8 +173,6 @@ public class PushNotificationLogTest extends AppTestBase {
         assertEquals("1000000000011.log", left[8]);
         assertTrue(left[9].compareTo("1000000000011.log") > 0 && left[9].endsWith(".log"));
     }
-
-    private static final Duration FRAME = Duration.ofMillis(16);
 
     /** The push service hands a message to the app, as a started intent with the payload in its extras. */
     private void push(String action, String message) {
